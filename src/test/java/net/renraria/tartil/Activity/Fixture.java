@@ -1,0 +1,66 @@
+package net.renraria.tartil.Activity;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import contentserver.ContentServer;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** The content server stand-in on loopback, as the app's HTTP proxy, serving a folder. */
+class Fixture {
+	final File served;
+	final ContentServer server;
+
+	Fixture() throws IOException {
+		served = Files.createTempDirectory("served").toFile();
+		server = new ContentServer(served, 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	File serve(String path, byte[] data) throws IOException {
+		File file = new File(served, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+		return file;
+	}
+
+	/** A sound named soore+aye, as the content server serves it for a reciter's folder. */
+	void serveAya(String dir, int soore, int aye) throws IOException {
+		serve(dir + "/" + String.format("%03d%03d", soore, aye), ("sound " + soore + ":" + aye).getBytes());
+		serve("MDATA/Quran/Ayat/" + soore + "_" + aye + ".png", PNG);
+	}
+
+	static File stored(String path) {
+		return new File(Environment.getExternalStorageDirectory(), "TabyanTartil/" + path);
+	}
+
+	void stop() throws IOException {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** Idles the main looper until the condition holds, letting background tasks run. */
+	static void until(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			ShadowLooper.shadowMainLooper().idle();
+			Thread.sleep(20);
+		}
+		if (Looper.myLooper() == Looper.getMainLooper())
+			ShadowLooper.shadowMainLooper().idle();
+	}
+
+	/** A 2x2 PNG image. */
+	static final byte[] PNG = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR4nGP4z8DwH4QZYAwAR8oH+WdZbrcAAAAASUVORK5CYII=");
+}
