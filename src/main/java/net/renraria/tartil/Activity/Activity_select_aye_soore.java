@@ -624,18 +624,18 @@ public class Activity_select_aye_soore extends Activity {
 			// The local file name is everything after the last "/" of the URL, for example
 			// "002005" from a sound URL.
 			String Name = sound_url.get(i).substring(sound_url.get(i).lastIndexOf("/") + 1);
-			// Sound files go under a per-reciter folder, while images share the QuranTartil root.
-			File fi = new File(Environment.getExternalStorageDirectory(), "QuranTartil" + "/" + ghari_dir + "/");
+			// Sound files go under a per-reciter folder, while images share the TabyanTartil root.
+			File fi = new File(Environment.getExternalStorageDirectory(), "TabyanTartil" + "/" + ghari_dir + "/");
 			boolean success = fi.exists();
 			if (!fi.exists()) {
-				// mkdir creates only the last path level. When it returns false, this aye's sound
-				// step is skipped.
-				success = fi.mkdir();
+				// mkdirs also creates TabyanTartil on first use. When it returns false, this aye's
+				// sound step is skipped.
+				success = fi.mkdirs();
 			}
 			if (success) {
 
-				File destinationFile = new File(Environment.getExternalStorageDirectory(), "/QuranTartil/" + ghari_dir + "/" + Name);
-				File destinationFile_sd_card = new File(firstlist.getExternalPath, "/QuranTartil/" + ghari_dir + "/" + Name);
+				File destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + ghari_dir + "/" + Name);
+				File destinationFile_sd_card = new File(firstlist.getExternalPath, "/TabyanTartil/" + ghari_dir + "/" + Name);
 				// A file that exists on either storage root counts as present and is not fetched
 				// again.
 				if (!destinationFile.exists() && !destinationFile_sd_card.exists()) {
@@ -654,15 +654,15 @@ public class Activity_select_aye_soore extends Activity {
 			progress[0] = (p * 100) / (6);
 
 			Name = Image_Urls.get(i).substring(Image_Urls.get(i).lastIndexOf("/") + 1);
-			File fi1 = new File(Environment.getExternalStorageDirectory(), "QuranTartil");
+			File fi1 = new File(Environment.getExternalStorageDirectory(), "TabyanTartil");
 			success = fi1.exists();
 			if (!fi1.exists()) {
 				success = fi1.mkdir();
 			}
 			if (success) {
 
-				File destinationFile = new File(Environment.getExternalStorageDirectory(), "/QuranTartil/" + Name);
-				File destinationFile_sd_card = new File(firstlist.getExternalPath, "/QuranTartil/" + Name);
+				File destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + Name);
+				File destinationFile_sd_card = new File(firstlist.getExternalPath, "/TabyanTartil/" + Name);
 				if (!destinationFile.exists() && !destinationFile_sd_card.exists()) {
 
 					if (networkAvailable.isNetworkAvailable()) {
@@ -692,7 +692,7 @@ public class Activity_select_aye_soore extends Activity {
 			URL url = new URL(url_address);
 			String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
 
-			File destinationFile = new File(Environment.getExternalStorageDirectory(), "/QuranTartil/" + ghari_dir + "/" + Name);
+			File destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + ghari_dir + "/" + Name);
 			output = new FileOutputStream(destinationFile);
 
 			URLConnection connection = url.openConnection();
@@ -744,7 +744,7 @@ public class Activity_select_aye_soore extends Activity {
 			Bitmap bmImg = BitmapFactory.decodeStream(is);
 			try {
 				String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
-				File destinationFile = new File(Environment.getExternalStorageDirectory(), "/QuranTartil/" + Name);
+				File destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + Name);
 				FileOutputStream out = new FileOutputStream(destinationFile);
 
 				bmImg.compress(Bitmap.CompressFormat.PNG, 90, out);

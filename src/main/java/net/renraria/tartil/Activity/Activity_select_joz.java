@@ -501,9 +501,9 @@ public class Activity_select_joz extends Activity {
 					"TabyanTartil/" + ghari_dir + "/");
 			boolean success = fi.exists();
 			if (!fi.exists()) {
-				// File.mkdir creates only this last level. If TabyanTartil does not exist yet, it
-				// returns false and this pass's sound is skipped.
-				success = fi.mkdir();
+				// mkdirs also creates TabyanTartil on first use; if it fails, this pass's sound is
+				// skipped.
+				success = fi.mkdirs();
 
 			}
 

@@ -541,13 +541,12 @@ public class Activity_select_page extends Activity {
 			progress[0] = (p * 100) / 6;
 			String Name = sound_url.get(i).substring(
 					sound_url.get(i).lastIndexOf("/") + 1);
-			// Sound files go in a per-reciter folder. mkdir makes only this last level, so
-			// TabyanTartil must already exist.
+			// Sound files go in a per-reciter folder; mkdirs also makes TabyanTartil on first use.
 			File fi = new File(Environment.getExternalStorageDirectory(),
 					"TabyanTartil/" + ghari_dir + "/");
 			boolean success = fi.exists();
 			if (!fi.exists()) {
-				success = fi.mkdir();
+				success = fi.mkdirs();
 			}
 			if (success) {
 				File destinationFile = new File(
@@ -606,8 +605,7 @@ public class Activity_select_page extends Activity {
 		try {
 			URL url = new URL(url_address);
 
-			// Every sound download is written to this one fixed name, whatever the URL.
-			String Name = "test.trg";
+			String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
 			File destinationFile = new File(
 					Environment.getExternalStorageDirectory(), "/TabyanTartil/"
 							+ ghari_dir + "/" + Name);

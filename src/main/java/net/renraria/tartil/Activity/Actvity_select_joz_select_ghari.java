@@ -436,9 +436,9 @@ public class Actvity_select_joz_select_ghari extends Activity {
 			progress[0] = ((p + 1) * 100) / (4);
 			boolean success = fi.exists();
 			if (!fi.exists()) {
-				// mkdir creates only the last path element, so this fails while TabyanTartil
-				// itself is absent, and the sound for this index is then skipped.
-				success = fi.mkdir();
+				// mkdirs also creates TabyanTartil on first use; if it fails, the sound for this
+				// index is skipped.
+				success = fi.mkdirs();
 			}
 			if (success) {
 

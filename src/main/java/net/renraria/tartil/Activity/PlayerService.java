@@ -358,7 +358,20 @@ public class PlayerService extends Service {
     }
 
 
+    /** Shows the current aya again, for one that the download chain had not brought yet. */
+    private final Runnable showWhenFetched = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                showImageAye_playExistFile(image_url);
+            } catch (Exception ex) {
+                logError.getInstance().LogError(ex);
+            }
+        }
+    };
+
     public void showImageAye_playExistFile(List<String> image_url) throws Exception {
+        handler.removeCallbacks(showWhenFetched);
 
         // Keeps only the text after the last "/", so "img/p1.png" gives "p1.png". With no "/",
         // lastIndexOf returns -1 and the whole string is kept.
@@ -445,14 +458,8 @@ public class PlayerService extends Service {
                 }
 
             } else {
-
-                counter_asli--;
-                if (counter_asli < image_url.size() - 1) {
-                    counter_asli++;
-                    showImageAye_playExistFile(image_url);
-                }
-
-
+                // not fetched yet: show it once the background download has brought it
+                handler.postDelayed(showWhenFetched, 1000);
             }
         } else {
 
@@ -530,14 +537,8 @@ public class PlayerService extends Service {
                     }
 
                 } else {
-
-                    counter_asli--;
-                    if (counter_asli < image_url.size() - 1) {
-                        counter_asli++;
-                        showImageAye_playExistFile(image_url);
-                    }
-
-
+                    // not fetched yet: show it once the background download has brought it
+                    handler.postDelayed(showWhenFetched, 1000);
                 }
             }
 

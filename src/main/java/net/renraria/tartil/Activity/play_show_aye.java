@@ -641,9 +641,8 @@ public class play_show_aye extends Activity {
 	
 		boolean success = fi.exists();
 		if (!fi.exists()) {
-			// mkdir creates only the last directory level, so this succeeds only when TabyanTartil
-			// already exists.
-			success = fi.mkdir();
+			// mkdirs also creates TabyanTartil when it does not exist yet.
+			success = fi.mkdirs();
 		}
 
 		if (success) {

@@ -103,7 +103,7 @@ public class NumberPicker extends LinearLayout{
 	    increment.setTextSize(TEXT_SIZE);
 		increment.setText("+");
 		increment.setTextColor(Color.BLACK);
-		increment.setBackgroundColor(R.color.gray_light);
+		increment.setBackgroundColor(getResources().getColor(R.color.gray_light));
 		increment.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -197,7 +197,7 @@ public class NumberPicker extends LinearLayout{
 		decrement.setTextSize(TEXT_SIZE);
 		decrement.setText("-");
 		decrement.setTextColor(Color.BLACK);
-		decrement.setBackgroundColor(R.color.gray_light);
+		decrement.setBackgroundColor(getResources().getColor(R.color.gray_light));
 		decrement.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1,12 +1,12 @@
 package net.renraria.tartil.Activity;
 
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 
@@ -47,17 +47,15 @@ class Fixture {
 		System.clearProperty("http.proxyPort");
 	}
 
-	/** Idles the main looper until the condition holds, letting background tasks run. */
+	/** Runs the main looper 10 ms at a time until the condition holds, while background tasks run. */
 	static void until(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
-			ShadowLooper.shadowMainLooper().idle();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
-		if (Looper.myLooper() == Looper.getMainLooper())
-			ShadowLooper.shadowMainLooper().idle();
 	}
 
 	/** A 2x2 PNG image. */

@@ -1,0 +1,142 @@
+package net.renraria.tartil.Activity;
+
+import static net.renraria.tartil.Activity.DatabaseTest.open;
+import static net.renraria.tartil.Activity.Fixture.stored;
+import static net.renraria.tartil.Activity.ScreensTest.list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+
+import java.util.ArrayList;
+
+import net.renraria.tartil.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FetchTest {
+	Fixture fixture;
+
+	@Before
+	public void serve() throws Exception {
+		fixture = new Fixture();
+	}
+
+	@After
+	public void stop() throws Exception {
+		fixture.stop();
+	}
+
+	static void select(Activity screen, int spinner, int position) {
+		((Spinner) screen.findViewById(spinner)).setSelection(position);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Presses download and waits for the player that the screen opens. */
+	static Intent download(final Activity screen) throws Exception {
+		screen.findViewById(R.id.btn_download).performClick();
+		Fixture.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent player = shadowOf(screen).getNextStartedActivity();
+		assertEquals(play_show_aye.class.getName(), player.getComponent().getClassName());
+		return player;
+	}
+
+	@Test
+	public void juzAndHezbFetchTheFirstSixAyatThenOpenThePlayer() throws Exception {
+		assertFalse(stored("").exists());
+		fixture.serveAya("Hosary", 1, 1);
+		fixture.serve("MDATA/Quran/Ayat/1_0.png", Fixture.PNG);
+		for (int aye = 253; aye <= 257; aye++)
+			fixture.serveAya("Hosary", 2, aye);
+		Activity screen = open(Activity_select_joz.class);
+		select(screen, R.id.spnr_ghari_select, 3);
+		select(screen, R.id.spnr_joz_select, 2);
+		select(screen, R.id.spnr_hezb_select, 0);
+		Intent player = download(screen);
+
+		assertEquals("Hosary", player.getStringExtra("ghari_dir"));
+		assertEquals("محمود خلیل حصری", player.getStringExtra("ghari_name"));
+		ArrayList<String> sounds = player.getStringArrayListExtra("sound_url");
+		assertEquals("http://mc.renraria.net/Mobile/tartilNav.aspx?PATH=Hosary/001001", sounds.get(0));
+		assertEquals("http://mc.renraria.net/Mobile/tartilNav.aspx?PATH=Hosary/002253", sounds.get(1));
+		assertEquals(list("002", "002", "002"), new ArrayList<String>(player.getStringArrayListExtra("detail_aye").subList(0, 3)));
+		assertEquals(list("000", "253", "254"), new ArrayList<String>(player.getStringArrayListExtra("detail_soore").subList(0, 3)));
+		assertEquals(3535, player.getIntExtra("noti_id", 0));
+		assertEquals("sound 2:257", new String(java.nio.file.Files.readAllBytes(stored("Hosary/002257").toPath())));
+		assertTrue(stored("1_0.png").length() > 0 && stored("2_257.png").length() > 0);
+		assertFalse(stored("Hosary/002258").exists());
+	}
+
+	@Test
+	public void suraAndAyaFetchThreeAyatFromTheStartingAya() throws Exception {
+		fixture.serveAya("AbdulBaset", 1, 1);
+		fixture.serve("MDATA/Quran/Ayat/1_0.png", Fixture.PNG);
+		fixture.serveAya("AbdulBaset", 112, 2);
+		fixture.serveAya("AbdulBaset", 112, 3);
+		Activity screen = open(Activity_select_aye_soore.class);
+		select(screen, R.id.spnr_ghari_select, 1);
+		select(screen, R.id.spnr_joz_select, 111);
+		select(screen, R.id.spnr_hezb_select, 1);
+		Intent player = download(screen);
+
+		assertEquals("AbdulBaset", player.getStringExtra("ghari_dir"));
+		assertEquals(list("000", "002", "003", "004"), player.getStringArrayListExtra("detail_soore"));
+		assertTrue(stored("AbdulBaset/112003").length() > 0 && stored("112_3.png").length() > 0);
+		assertFalse(stored("AbdulBaset/112004").exists());
+	}
+
+	@Test
+	public void pageFetchesItsAyatAndRefusesAnEmptyOrOutOfRangePage() throws Exception {
+		Activity screen = open(Activity_select_page.class);
+		select(screen, R.id.spnr_ghari_select, 2);
+		EditText page = screen.findViewById(R.id.edt_page);
+		screen.findViewById(R.id.btn_download).performClick();
+		assertEquals(screen.getString(R.string.txt_enter_page), ShadowToast.getTextOfLatestToast());
+		page.setText("605");
+		screen.findViewById(R.id.btn_download).performClick();
+		assertEquals("شماره صفحه می بایست  از 1 تا 604 باشد", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(screen).peekNextStartedActivity());
+
+		for (int aye = 1; aye <= 6; aye++)
+			fixture.serveAya("Menshawi", 1, aye);
+		page.setText("1");
+		Intent player = download(screen);
+		assertEquals("Menshawi", player.getStringExtra("ghari_dir"));
+		assertEquals(list("1", "1", "1", "1", "1", "1", "1"), player.getStringArrayListExtra("detail_page"));
+		assertTrue(stored("Menshawi/001006").length() > 0 && stored("1_6.png").length() > 0);
+	}
+
+	@Test
+	public void aReciterOfTheGridFetchesAndPlaysLikeJuzAndHezb() throws Exception {
+		for (int aye = 1; aye <= 6; aye++)
+			fixture.serveAya("Parhizgar", 1, aye);
+		ghoralist grid = open(ghoralist.class);
+		GridView cells = grid.findViewById(R.id.GridView03);
+		ShadowLooper.idleMainLooper();
+		cells.performItemClick(cells.getChildAt(0), 0, 0);
+		Intent chosen = shadowOf(grid).getNextStartedActivity();
+		assertEquals(45, chosen.getIntExtra(grid.getString(R.string.txt_ghari_id_bundle), 0));
+
+		Activity screen = Robolectric.buildActivity(Actvity_select_joz_select_ghari.class, chosen).setup().get();
+		assertEquals("شهریار پرهیزگار", ((Spinner) screen.findViewById(R.id.spnr_ghari_select)).getSelectedItem());
+		Intent player = download(screen);
+		assertEquals("Parhizgar", player.getStringExtra("ghari_dir"));
+		assertEquals(1145, player.getIntExtra("noti_id", 0));
+		assertTrue(stored("Parhizgar/001006").length() > 0 && stored("1_6.png").length() > 0);
+	}
+}
