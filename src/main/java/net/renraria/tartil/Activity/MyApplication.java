@@ -2,8 +2,12 @@ package net.renraria.tartil.Activity;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import java.util.ArrayList;
 
@@ -34,6 +38,19 @@ public void onCreate() {
 
 protected void initSingletons() {
     downloadBeans = new ArrayList<DownloadBean>();
+    // cancelDownloading passes a notification's button on as this action: stop that download
+    registerReceiver(new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            int id = intent.getIntExtra("id", 0);
+            for (DownloadBean bean : new ArrayList<DownloadBean>(downloadBeans))
+                if (bean.getId() == id) {
+                    bean.getAsyncTask().cancel(true);
+                    downloadBeans.remove(bean);
+                }
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(id);
+        }
+    }, new IntentFilter(getString(R.string.cancel_download)));
 }
 
 

@@ -57,9 +57,9 @@ public class NotificationHelper {
        
         Intent notiIntent=new Intent(mContext, cancelDownloading.class);
         notiIntent.putExtra("id", id);
-        // Extras do not distinguish PendingIntents, and flags 0 keep an existing one. While one is
-        // live, later helpers reuse its "id" extra.
-        PendingIntent pi=PendingIntent.getBroadcast(mContext, 0, notiIntent,0);
+        // Extras do not distinguish PendingIntents, so the request code is the download's id:
+        // each download's button carries its own "id" extra.
+        PendingIntent pi=PendingIntent.getBroadcast(mContext, id, notiIntent,0);
         contentView.setOnClickPendingIntent(R.id.button1, pi);
        
         mNotification.contentView = contentView;

@@ -68,6 +68,7 @@ public class play_show_aye extends Activity {
 	NetworkAvailable networkAvailable ;
 	
 	DownloadTask downloadTask;
+	DownloadBean downloadBean;
 	Intent playerService;
 
 	NotificationHelper notificationHelper;
@@ -244,7 +245,7 @@ public class play_show_aye extends Activity {
 			notificationHelper.createNotification();
 			downloadTask.execute(0);
 			
-			DownloadBean downloadBean=new DownloadBean();
+			downloadBean=new DownloadBean();
 			downloadBean.setAsyncTask(downloadTask);
 			downloadBean.setId(noti_id);
 			downloadBean.setSound_url(sound_url);
@@ -575,7 +576,7 @@ public class play_show_aye extends Activity {
 		@Override
 		protected void onProgressUpdate(Integer... progress) {
 			try {
-				if(x!=-1)
+				if(x!=-1 && !isCancelled())
 				{
 				// Converts an item count into a percentage. For example, 3 of 7 items gives 300 /
 				// 7 = 42.
@@ -615,10 +616,10 @@ public class play_show_aye extends Activity {
 				// chain the next item's download, or finish the notification
 				if (x < sound_url.size() && x != -1) {
 						// Each task handles one index and starts the next one. The DownloadBean
-						// registered in onCreate holds only the first task; later tasks are kept
-						// only in downloadTask.
+						// registered in onCreate follows the current task, so a cancel stops it.
 						downloadTask = (DownloadTask) new DownloadTask(play_show_aye.this.getApplicationContext(),id)
 						.execute(x);
+						downloadBean.setAsyncTask(downloadTask);
 				} 
 				else
 				{

@@ -19,8 +19,7 @@ import java.util.ArrayList;
 
 import net.renraria.tartil.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FetchTest {
-	Fixture fixture;
-
-	@Before
-	public void serve() throws Exception {
-		fixture = new Fixture();
-	}
-
-	@After
-	public void stop() throws Exception {
-		fixture.stop();
-	}
+	@Rule
+	public final Fixture fixture = new Fixture();
 
 	static void select(Activity screen, int spinner, int position) {
 		((Spinner) screen.findViewById(spinner)).setSelection(position);

@@ -10,14 +10,16 @@ import java.util.concurrent.TimeUnit;
 
 import contentserver.ContentServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The content server stand-in on loopback, as the app's HTTP proxy, serving a folder. */
-class Fixture {
-	final File served;
-	final ContentServer server;
+class Fixture extends ExternalResource {
+	File served;
+	ContentServer server;
 
-	Fixture() throws IOException {
+	@Override
+	protected void before() throws IOException {
 		served = Files.createTempDirectory("served").toFile();
 		server = new ContentServer(served, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
@@ -41,8 +43,13 @@ class Fixture {
 		return new File(Environment.getExternalStorageDirectory(), "TabyanTartil/" + path);
 	}
 
-	void stop() throws IOException {
-		server.stop();
+	@Override
+	protected void after() {
+		try {
+			server.stop();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}

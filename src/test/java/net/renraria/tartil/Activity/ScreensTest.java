@@ -21,8 +21,7 @@ import java.util.Arrays;
 
 import net.renraria.tartil.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +31,8 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	Fixture fixture;
-
-	@Before
-	public void serve() throws Exception {
-		fixture = new Fixture();
-	}
-
-	@After
-	public void stop() throws Exception {
-		fixture.stop();
-	}
+	@Rule
+	public final Fixture fixture = new Fixture();
 
 	static ArrayList<String> list(String... items) {
 		return new ArrayList<String>(Arrays.asList(items));
