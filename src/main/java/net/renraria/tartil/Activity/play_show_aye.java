@@ -679,9 +679,9 @@ public class play_show_aye extends Activity {
 			
 		}
 
-		// When the image directory exists or can be created, this step's result replaces the sound
-		// step's response. The returned value reflects the sound step only when that directory
-		// cannot be made.
+		// A failed sound step is kept, so that the aya is tried again; otherwise the image step's
+		// result is returned.
+		final String sound_response = response;
 		Name = Image_Urls.get(counter).substring(Image_Urls.get(counter).lastIndexOf("/") + 1);
 		final File fi1 = new File(Environment.getExternalStorageDirectory(),"TabyanTartil");
 		success = fi1.exists();
@@ -713,7 +713,7 @@ public class play_show_aye extends Activity {
 			}
 			  
 		}
-		return response;
+		return sound_response.equals("noerror") || sound_response.equals("") ? response : sound_response;
 
 	}
 	

@@ -25,6 +25,7 @@ import net.renraria.tartil.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,38 +35,39 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
-	Fixture fixture;
+	@Rule
+	public final Fixture fixture = new Fixture();
 
 	@Before
-	public void serve() throws Exception {
-		fixture = new Fixture();
+	public void setUp() throws Exception {
 		// a device's decoder would tell each sound's length: here every aya lasts one second
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
 
 	@After
-	public void stop() throws Exception {
-		fixture.stop();
+	public void tearDown() throws Exception {
 		play_show_aye.rrrr = 1;
 	}
 
-	/** The player's extras as the sura/aya screen gives them for sura 112 from aya 1. */
-	static Intent sura112(Context context, String dir, int notiId) {
+	/** The player's extras as the sura/aya screen gives them for a sura from aya 1 (ayat 1-4). */
+	static Intent sura(Context context, int soore, String dir, int notiId) {
 		String host = "http://media.example/";
 		ArrayList<String> sounds = list(host + "Mobile/tartilNav.aspx?PATH=" + dir + "/001001");
 		ArrayList<String> images = list(host + "MDATA/Quran/Ayat/1_0.png");
+		ArrayList<String> ayat = list("000");
 		for (int aye = 1; aye <= 4; aye++) {
-			sounds.add(host + "Mobile/tartilNav.aspx?PATH=" + dir + "/11200" + aye);
-			images.add(host + "MDATA/Quran/Ayat/112_" + aye + ".png");
+			sounds.add(host + "Mobile/tartilNav.aspx?PATH=" + dir + "/" + soore + "00" + aye);
+			images.add(host + "MDATA/Quran/Ayat/" + soore + "_" + aye + ".png");
+			ayat.add("00" + aye);
 		}
+		String s = String.valueOf(soore);
 		return new Intent(context, play_show_aye.class).putExtra("sound_url", sounds).putExtra("image_url", images)
-				.putExtra("detail_aye", list("112", "112", "112", "112", "112"))
-				.putExtra("detail_soore", list("000", "001", "002", "003", "004"))
+				.putExtra("detail_aye", list(s, s, s, s, s)).putExtra("detail_soore", ayat)
 				.putExtra("detail_joze", list("30", "30", "30", "30", "30"))
 				.putExtra("detail_hezb", list("60", "60", "60", "60", "60"))
 				.putExtra("detail_page", list("604", "604", "604", "604", "604"))
 				.putExtra("ghari_dir", dir).putExtra("ghari_name", "محمود خلیل حصری")
-				.putExtra("noti_id", notiId).putExtra("noti_label", " سوره 112");
+				.putExtra("noti_id", notiId).putExtra("noti_label", " سوره " + soore);
 	}
 
 	static void play(long millis) {
@@ -84,7 +86,7 @@ public class PlayerTest {
 			fixture.serveAya("Hosary", 112, aye);
 		assertFalse(stored("").exists());
 		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		play_show_aye screen = Robolectric.buildActivity(play_show_aye.class, sura112(app, "Hosary", 11235)).setup().get();
+		play_show_aye screen = Robolectric.buildActivity(play_show_aye.class, sura(app, 112, "Hosary", 11235)).setup().get();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertNotNull(shadowOf(notifications).getNotification(11235));
 		Fixture.until(() -> stored("Hosary/112001").length() > 0 && stored("112_1.png").length() > 0);
