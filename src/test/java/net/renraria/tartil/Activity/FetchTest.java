@@ -46,6 +46,14 @@ public class FetchTest {
 		return player;
 	}
 
+	/** Picks reciter, juz (or sura) and hezb (or aya) by position, then downloads. */
+	static Intent pickAndDownload(Activity screen, int reciter, int first, int second) throws Exception {
+		select(screen, R.id.spnr_ghari_select, reciter);
+		select(screen, R.id.spnr_joz_select, first);
+		select(screen, R.id.spnr_hezb_select, second);
+		return download(screen);
+	}
+
 	@Test
 	public void juzAndHezbFetchTheFirstSixAyatThenOpenThePlayer() throws Exception {
 		assertFalse(stored("").exists());
@@ -53,11 +61,7 @@ public class FetchTest {
 		fixture.serve("MDATA/Quran/Ayat/1_0.png", Fixture.PNG);
 		for (int aye = 253; aye <= 257; aye++)
 			fixture.serveAya("Hosary", 2, aye);
-		Activity screen = open(Activity_select_joz.class);
-		select(screen, R.id.spnr_ghari_select, 3);
-		select(screen, R.id.spnr_joz_select, 2);
-		select(screen, R.id.spnr_hezb_select, 0);
-		Intent player = download(screen);
+		Intent player = pickAndDownload(open(Activity_select_joz.class), 3, 2, 0);
 
 		assertEquals("Hosary", player.getStringExtra("ghari_dir"));
 		assertEquals("محمود خلیل حصری", player.getStringExtra("ghari_name"));
@@ -78,11 +82,7 @@ public class FetchTest {
 		fixture.serve("MDATA/Quran/Ayat/1_0.png", Fixture.PNG);
 		fixture.serveAya("AbdulBaset", 112, 2);
 		fixture.serveAya("AbdulBaset", 112, 3);
-		Activity screen = open(Activity_select_aye_soore.class);
-		select(screen, R.id.spnr_ghari_select, 1);
-		select(screen, R.id.spnr_joz_select, 111);
-		select(screen, R.id.spnr_hezb_select, 1);
-		Intent player = download(screen);
+		Intent player = pickAndDownload(open(Activity_select_aye_soore.class), 1, 111, 1);
 
 		assertEquals("AbdulBaset", player.getStringExtra("ghari_dir"));
 		assertEquals(list("000", "002", "003", "004"), player.getStringArrayListExtra("detail_soore"));
