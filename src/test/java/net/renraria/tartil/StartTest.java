@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +44,12 @@ public class StartTest {
 		for (int i = 0; i < shown.length; i++)
 			shown[i] = list.getAdapter().getItem(i).toString();
 		assertArrayEquals(entries, shown);
+
+		// back during the splash leaves the app: the menu does not open after all
+		ActivityController<? extends Activity> left = Robolectric.buildActivity(launcher, launch).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		assertEquals(null, shadowOf(left.get()).peekNextStartedActivity());
 	}
 }

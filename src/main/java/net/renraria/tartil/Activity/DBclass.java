@@ -135,21 +135,23 @@ public class DBclass extends SQLiteOpenHelper {
 	 * (String[]) content to insert in table
 	 * use ==> Db.Insert(TableName,Content);	
 	 */
-	public void Insert(String titlews, String[] content) {
+	public void Insert(String titlews, String[] content) throws Exception {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
 
 			// FieldType supplies the column names. content must have at least FieldType.length
-			// entries; otherwise the out-of-bounds exception is logged and no row is inserted.
+			// entries; otherwise the out-of-bounds exception is logged and thrown, and no row is
+			// inserted.
 			for (int i = 0; i < FieldType.length; i++) {
 				values.put(FieldType[i], content[i]); // content to insert
 														// into the table
 			}
-			db.insert(titlews, null, values);
+			db.insertOrThrow(titlews, null, values);
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
+			throw ex;
 		}
 	}
 	
@@ -161,7 +163,7 @@ public class DBclass extends SQLiteOpenHelper {
 	 * @param content
 	 * ([]String) content to insert 
 	 * */
-	public void InsertTextType(String titlews, String[] columname, String[] content) {
+	public void InsertTextType(String titlews, String[] columname, String[] content) throws Exception {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 	
@@ -169,13 +171,14 @@ public class DBclass extends SQLiteOpenHelper {
 	
 	
 			// content must be at least as long as columname; otherwise nothing is inserted and the
-			// error is only logged.
+			// error is logged and thrown.
 			for (int i = 0; i < columname.length; i++) {
 				values.put(columname[i], content[i]); 
 			}
-			db.insert(titlews, null, values);
+			db.insertOrThrow(titlews, null, values);
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
+			throw ex;
 		}
 	}
 	/**
@@ -421,16 +424,18 @@ public class DBclass extends SQLiteOpenHelper {
 	 * copy db from assets folder
 	 * */
 	private void copyDataBase() throws IOException {
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try {
 		
 		// Open your local db as the input stream
-		InputStream myInput = context.getAssets().open(DBname);
+		myInput = context.getAssets().open(DBname);
 
 		// Path to the just created empty db
 		String outFileName = DBpath + DBname;
 
 		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		myOutput = new FileOutputStream(outFileName);
 
 		// transfer bytes from the input file to the output file
 		byte[] buffer = new byte[1024];
@@ -447,6 +452,12 @@ public class DBclass extends SQLiteOpenHelper {
 		myInput.close();
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);
+			if (myOutput != null)
+				myOutput.close();
+			if (myInput != null)
+				myInput.close();
+			// no database is left behind by a failed copy, so the next open copies again
+			new File(DBpath + DBname).delete();
 		}
 
 	}

@@ -27,8 +27,8 @@ public class HelpActivity extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_help);
 			web_content = (WebView) findViewById(R.id.web_content);
-			// The page is checked and loaded from a background task so the network call stays off
-			// the main thread.
+			// The page is checked from a background task so the network call stays off the main
+			// thread; the WebView then loads it on the UI thread.
 			loadHttpUrl loadHttpUrl1 = new loadHttpUrl();
 			loadHttpUrl1.execute();
 
@@ -59,19 +59,24 @@ public class HelpActivity extends Activity {
 				connection.connect();
 				// Any non-200 status skips loading the page.
 				code = connection.getResponseCode();
+				connection.disconnect();
 				if (code == 200) {
+					// a WebView is used on the UI thread alone
+					runOnUiThread(new Runnable() {
+						public void run() {
+							web_content.setWebViewClient(new WebViewClient() {
+								public void onReceivedError(WebView view,
+										int errorCode, String description,
+										String failingUrl) {
+									Toast.makeText(getApplicationContext(),
+											description, Toast.LENGTH_SHORT).show();
+								}
 
-					web_content.setWebViewClient(new WebViewClient() {
-						public void onReceivedError(WebView view,
-								int errorCode, String description,
-								String failingUrl) {
-							Toast.makeText(getApplicationContext(),
-									description, Toast.LENGTH_SHORT).show();
+							});
+							// The same URL is requested again by the WebView after the check passes.
+							web_content.loadUrl(getString(R.string.url_help_link));
 						}
-
 					});
-					// The same URL is requested again by the WebView after the check passes.
-					web_content.loadUrl(getString(R.string.url_help_link));
 				}
 
 			} catch (MalformedURLException e) {

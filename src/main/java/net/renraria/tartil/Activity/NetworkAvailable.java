@@ -36,10 +36,11 @@ public class NetworkAvailable {
 
 	public boolean ping(String u) {
 		boolean tempReturn = false;
+		HttpURLConnection urlc = null;
 		try {
 
 			URL url = new URL(u);
-			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+			urlc = (HttpURLConnection) url.openConnection();
 			// Only the connect step is limited to 500 ms; reading the response has no timeout set
 			// here.
 			urlc.setConnectTimeout(500); // timeout in milliseconds
@@ -56,6 +57,9 @@ public class NetworkAvailable {
 			Log.e("", "Erroe in URL to ping" + e1);
 		} catch (IOException e) {
 			Log.e("", "Error in ping" + e);
+		} finally {
+			if (urlc != null)
+				urlc.disconnect();
 		}
 
 

@@ -27,6 +27,8 @@ public class Splash extends Activity {
 	int width, height;
 	MediaPlayer mp;
 	boolean play=false;
+	// opens the menu after the splash's delay, unless the splash is gone by then
+	Handler handler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -36,7 +38,8 @@ public class Splash extends Activity {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(R.layout.splash);
 			absoluteLayout = (AbsoluteLayout) findViewById(R.id.abs_layout_splash);
-			new Handler().postDelayed(new Runnable() 
+			handler = new Handler();
+			handler.postDelayed(new Runnable() 
 			{
 				public void run() 
 			{ 
@@ -66,6 +69,13 @@ public class Splash extends Activity {
 		   int i =(height*gheight)/480;
 		   return i;
 	}
+protected void onDestroy(){
+	super.onDestroy();
+	if (handler != null)
+		handler.removeCallbacksAndMessages(null);
+	if (mp != null)
+		mp.release();
+}
 protected void onPause(){
 	try{
 		super.onPause();
@@ -113,10 +123,10 @@ public void Loadmp3(int resource_id)
                         baos.write(i);
                        i = is.read();
                    }
-                   is.close (); 
 
                    } 
 			   catch (IOException e) { e.printStackTrace();}
+			   finally { is.close (); }
 
 			byte [] b = baos.toByteArray();
 
@@ -134,6 +144,7 @@ public void Loadmp3(int resource_id)
 		    mp = new MediaPlayer();
 		FileInputStream fis = new FileInputStream(tempmp3);
 		mp.setDataSource(fis.getFD());
+		fis.close();
 
 	    mp.prepare();
 		mp.start();

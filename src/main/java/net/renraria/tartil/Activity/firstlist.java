@@ -170,12 +170,6 @@ public class firstlist extends Activity {
 							}
 							Masoomin.close();
 
-							String DbName = "test1.db" ;
-
-							// remove the old database before downloading the new one
-							File file = new File( DB_PATH+DbName);
-							file.delete(); 
-
 							new DownloadTask1(getApplicationContext(),"http://updates.example/MDATA/App/Android/Update/Tartil.trg",DB_PATH,"test1.db").execute();
 
 
@@ -264,6 +258,8 @@ public class UpdateDatabaseVersion extends AsyncTask<String, Integer, Void> {
 	int previousProgress = 0;
 	Context c;
 	String Url1;
+	// set once the server's version is read; a failed request stores nothing
+	boolean read;
 
 
 	public UpdateDatabaseVersion(Context t,String k) {
@@ -309,6 +305,7 @@ public class UpdateDatabaseVersion extends AsyncTask<String, Integer, Void> {
 			}
 
 			downloadversion = Integer.valueOf(sb.toString());
+			read = true;
 
 			myInput.close();
 			return null;
@@ -328,10 +325,11 @@ public class UpdateDatabaseVersion extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 try{
+	if (read) {
 		SharedPreferences.Editor editor = DBVersion.edit();
 		editor.putInt("DBVersion", downloadversion);
         editor.commit();
-		
+	}
 }
 
 catch(Exception ex)
@@ -354,6 +352,8 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Void> {
 	Context c;
 	String Url1;
 	String DBpath,DBname;
+	// set once the whole file has replaced the old database
+	boolean done;
 
 	public DownloadTask1(Context t,String k,String DBpath,String DBname) {
 
@@ -380,18 +380,22 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Void> {
 			e.printStackTrace();
 		}
 		HttpURLConnection conn = null;
+		InputStream myInput = null;
+		OutputStream myOutput = null;
+		// the download goes to a file beside the database, which it replaces only when complete
+		File part = new File(DBpath + DBname + ".part");
 		try {
 			conn = (HttpURLConnection)myFileUrl.openConnection();
 			conn.setDoInput(true);
 			conn.connect();
 			int fileLength = conn.getContentLength();
 			
-			InputStream myInput = conn.getInputStream();
+			myInput = conn.getInputStream();
 
 
 			String outFileName = DBpath + DBname;
 
-			OutputStream myOutput = new FileOutputStream(outFileName);
+			myOutput = new FileOutputStream(part);
 
 			byte[] buffer = new byte[1024];
 			int length;
@@ -412,9 +416,23 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Void> {
 			myOutput.flush();
 			myOutput.close();
 			myInput.close();
+
+			// remove the old database now that the new one is here
+			File file = new File(outFileName);
+			file.delete();
+			done = part.renameTo(file);
 			return null;
 		}catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (myOutput != null)
+				myOutput.close();
+			if (myInput != null)
+				myInput.close();
+			if (conn != null)
+				conn.disconnect();
+			part.delete();
 		}
 	}
 	catch(Exception ex)
@@ -434,7 +452,7 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Void> {
 try{
 		pdialog.dismiss();
 		
-		Toast.makeText(firstlist.this, getString(R.string.txt_update_success), Toast.LENGTH_LONG).show();
+		Toast.makeText(firstlist.this, getString(done ? R.string.txt_update_success : R.string.connection_not_available), Toast.LENGTH_LONG).show();
 	}
 catch(Exception ex)
 	{
@@ -495,6 +513,12 @@ ArrayList<ArrayList<String>> getGhariNames() throws Exception
 	ghora.add(ghora_dir);
 	crsr.close();
 	return ghora;
+}
+@Override
+protected void onDestroy() {
+	super.onDestroy();
+	if (dBclass != null)
+		dBclass.close();
 }
 @Override
 protected void onStart() {

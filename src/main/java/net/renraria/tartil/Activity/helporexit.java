@@ -201,6 +201,7 @@ public class helporexit extends Activity {
 			}
 
 		}
+		in.close();
 
 		return text;
 

@@ -3,8 +3,12 @@ package net.renraria.tartil.Activity;
 import static net.renraria.tartil.Activity.ScreensTest.intentFor;
 import static net.renraria.tartil.Activity.ScreensTest.list;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.Context;
+
+import java.io.File;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,12 +17,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 	static <T extends Activity> T open(Class<T> screen) {
 		Activity menu = Robolectric.buildActivity(firstlist.class).setup().get();
 		return Robolectric.buildActivity(screen, intentFor(menu, screen.getName())).setup().get();
+	}
+
+	@Test
+	public void aDatabaseThatCannotBeCopiedLeavesNoEmptyOneBehind() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String path = app.getApplicationInfo().dataDir + "/databases/";
+		new DBclass(app, path, "absent.db", true).openDataBase();
+		assertFalse(new File(path + "absent.db").exists());
 	}
 
 	@Test

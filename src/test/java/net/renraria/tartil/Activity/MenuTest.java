@@ -1,6 +1,7 @@
 package net.renraria.tartil.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +82,18 @@ public class MenuTest {
 		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(menu).getInt("DBVersion", 0));
 		ghoralist grid = DatabaseTest.open(ghoralist.class);
 		assertEquals(ScreensTest.list("قاری تازه"), grid.getGhariNames().get(0));
+
+		// a failed update keeps the database and its version, and says so
+		new File(fixture.served, "MDATA/App/Android/Update/Tartil.txt").delete();
+		new File(fixture.served, "MDATA/App/Android/Update/Tartil.trg").delete();
+		ActivityController<firstlist> next = Robolectric.buildActivity(firstlist.class).setup();
+		choose(next.get(), 4);
+		String failed = menu.getString(R.string.connection_not_available);
+		Fixture.until(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(7, PreferenceManager.getDefaultSharedPreferences(menu).getInt("DBVersion", 0));
+		assertEquals(ScreensTest.list("قاری تازه"), DatabaseTest.open(ghoralist.class).getGhariNames().get(0));
+		next.destroy();
+		assertFalse(next.get().dBclass.DB.isOpen());
 
 		noNetwork();
 		choose(menu, 4);
