@@ -686,13 +686,14 @@ public class Activity_select_aye_soore extends Activity {
 	public void download_sound_save(String url_address) throws Exception {
 		InputStream input = null;
 		FileOutputStream output = null;
+		File destinationFile = null;
 
 		try {
 
 			URL url = new URL(url_address);
 			String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
 
-			File destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + ghari_dir + "/" + Name);
+			destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + ghari_dir + "/" + Name);
 			output = new FileOutputStream(destinationFile);
 
 			URLConnection connection = url.openConnection();
@@ -720,6 +721,12 @@ public class Activity_select_aye_soore extends Activity {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			// a partly written file is not kept, or it would count as downloaded
+			if (output != null)
+				output.close();
+			if (input != null)
+				input.close();
+			destinationFile.delete();
 			e.printStackTrace();
 		}
 
@@ -742,10 +749,12 @@ public class Activity_select_aye_soore extends Activity {
 			// The image is decoded and then re-encoded, so the saved file is a fresh PNG. PNG is
 			// lossless, so the quality value 90 has no effect.
 			Bitmap bmImg = BitmapFactory.decodeStream(is);
+			File destinationFile = null;
+			FileOutputStream out = null;
 			try {
 				String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
-				File destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + Name);
-				FileOutputStream out = new FileOutputStream(destinationFile);
+				destinationFile = new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/" + Name);
+				out = new FileOutputStream(destinationFile);
 
 				bmImg.compress(Bitmap.CompressFormat.PNG, 90, out);
 
@@ -753,6 +762,10 @@ public class Activity_select_aye_soore extends Activity {
 				out.close();
 
 			} catch (Exception e) {
+				// the file opened for an image that did not decode is not kept
+				if (out != null)
+					out.close();
+				destinationFile.delete();
 				e.printStackTrace();
 			}
 		} catch (IOException e) {

@@ -578,23 +578,25 @@ public void download_sound_save(String url_address) throws Exception  {
 	 */
 
 	    File destinationFile = null;
+	    FileOutputStream output = null;
+	    InputStream input = null;
 		try {
 		    URL url = new URL(url_address);
 		    String Name = url_address
 					.substring(url_address.lastIndexOf("/")
 							+ 1);
 		     destinationFile=new File(Environment.getExternalStorageDirectory(), "/TabyanTartil/"+ghari_dir+"/" + Name);
-		    // The file is created before any data arrives. On failure an empty file is deleted so
-		    // the existence check in OperationOnButton does not take it as downloaded, but a
-		    // partly written file is kept and later counts as present.
-		    FileOutputStream output = new FileOutputStream(destinationFile);
+		    // The file is created before any data arrives. On failure it is deleted, empty or
+		    // partly written, so the existence check in OperationOnButton does not take it as
+		    // downloaded.
+		    output = new FileOutputStream(destinationFile);
 		    URLConnection connection = url.openConnection();
 		    connection.connect();
 		    // The length comes from this connection, while the bytes are read through a second one
 		    // opened by openStream. getContentLength returns -1 when the server sends no length,
 		    // which makes the percentage negative.
 		    int fileLength = connection.getContentLength();
-		    InputStream input = new BufferedInputStream(url.openStream());
+		    input = new BufferedInputStream(url.openStream());
 		    byte data[] = new byte[16 * 1024];
 		    long total = 0;
 		    int count;
@@ -614,9 +616,11 @@ public void download_sound_save(String url_address) throws Exception  {
 			}
 		 e.printStackTrace();
 		} catch (IOException e) {
-			if(destinationFile.length()==0){
-				destinationFile.delete();
-			}
+			if (output != null)
+				output.close();
+			if (input != null)
+				input.close();
+			destinationFile.delete();
 			e.printStackTrace();
 		}
 }
@@ -637,20 +641,25 @@ public void download_image_save(String url_address) throws Exception  {
         conn.connect();
         InputStream is = conn.getInputStream();
         // decodeStream returns null for data it cannot decode; compress then throws, the inner
-        // catch logs it, and the file opened for writing stays empty.
+        // catch logs it and removes the file opened for writing.
         Bitmap bmImg = BitmapFactory.decodeStream(is);
+        File destinationFile = null;
+        FileOutputStream out = null;
         try {
             String Name = url_address.substring((url_address
                     .lastIndexOf("/")) + 1);
-            File destinationFile = new File(
+            destinationFile = new File(
                     Environment.getExternalStorageDirectory(),
                     "/TabyanTartil/" + Name);
-           FileOutputStream out = new FileOutputStream(destinationFile);
+           out = new FileOutputStream(destinationFile);
             // PNG is lossless, so the quality value 90 is ignored.
             bmImg.compress(CompressFormat.PNG, 90, out);
             out.flush();
             out.close();
         } catch (Exception e) {
+           if (out != null)
+               out.close();
+           destinationFile.delete();
            e.printStackTrace();
         }
    } catch (IOException e) {

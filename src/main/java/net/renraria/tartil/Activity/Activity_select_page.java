@@ -602,14 +602,17 @@ public class Activity_select_page extends Activity {
 	}
 
 	public void download_sound_save(String url_address) throws Exception {
+		File destinationFile = null;
+		FileOutputStream output = null;
+		InputStream input = null;
 		try {
 			URL url = new URL(url_address);
 
 			String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
-			File destinationFile = new File(
+			destinationFile = new File(
 					Environment.getExternalStorageDirectory(), "/TabyanTartil/"
 							+ ghari_dir + "/" + Name);
-			FileOutputStream output = new FileOutputStream(destinationFile);
+			output = new FileOutputStream(destinationFile);
 
 			// create the new connection
 			URLConnection connection = (URLConnection) url.openConnection();
@@ -619,7 +622,7 @@ public class Activity_select_page extends Activity {
 
 			// The body is read through url.openStream(), a second request, not from the connection
 			// opened above.
-			InputStream input = new BufferedInputStream(url.openStream());
+			input = new BufferedInputStream(url.openStream());
 			byte data[] = new byte[16384];
 			long total = 0;
 
@@ -638,6 +641,12 @@ public class Activity_select_page extends Activity {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			// a partly written file is not kept, or it would count as downloaded
+			if (output != null)
+				output.close();
+			if (input != null)
+				input.close();
+			destinationFile.delete();
 			e.printStackTrace();
 		}
 	}
@@ -645,7 +654,7 @@ public class Activity_select_page extends Activity {
 	/**
 	 * The image is decoded to a Bitmap and re-encoded as PNG. PNG is lossless, so the quality
 	 * value 90 has no effect. A response that does not decode gives a null bitmap, and compress
-	 * then throws; the inner catch only prints that exception.
+	 * then throws; the inner catch prints that exception and removes the file.
 	 */
 	public void download_image_save(String url_address) throws Exception {
 		URL myFileUrl = null;
@@ -661,17 +670,22 @@ public class Activity_select_page extends Activity {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			Bitmap bmImg = BitmapFactory.decodeStream(is);
+			File destinationFile = null;
+			FileOutputStream out = null;
 			try {
 				String Name = url_address.substring(url_address
 						.lastIndexOf("/") + 1);
-				File destinationFile = new File(
+				destinationFile = new File(
 						Environment.getExternalStorageDirectory(),
 						"/TabyanTartil/" + Name);
-				FileOutputStream out = new FileOutputStream(destinationFile);
+				out = new FileOutputStream(destinationFile);
 				bmImg.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				out.close();
 			} catch (Exception e) {
+				if (out != null)
+					out.close();
+				destinationFile.delete();
 				e.printStackTrace();
 			}
 		} catch (IOException e) {

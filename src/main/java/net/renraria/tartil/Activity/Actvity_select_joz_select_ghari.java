@@ -503,13 +503,14 @@ public class Actvity_select_joz_select_ghari extends Activity {
 	// download sound using url address and save that in external storage
 	public void download_sound_save(String url_address)throws Exception {
 		URL url;
-		FileOutputStream output;
-		InputStream input;
+		FileOutputStream output = null;
+		InputStream input = null;
+		File destinationFile = null;
 		try {
 			// Overwrites any existing file of the same name.
 			String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
 			url = new URL(url_address);
-			File destinationFile = new File(Environment.getExternalStorageDirectory(),"/TabyanTartil/" + ghari_dir + "/" + Name);
+			destinationFile = new File(Environment.getExternalStorageDirectory(),"/TabyanTartil/" + ghari_dir + "/" + Name);
 			output = new FileOutputStream(destinationFile);
 
 			URLConnection connection = url.openConnection();
@@ -541,6 +542,12 @@ public class Actvity_select_joz_select_ghari extends Activity {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			// a partly written file is not kept, or it would count as downloaded
+			if (output != null)
+				output.close();
+			if (input != null)
+				input.close();
+			destinationFile.delete();
 			e.printStackTrace();
 		}
 	}
@@ -556,16 +563,18 @@ public class Actvity_select_joz_select_ghari extends Activity {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			// decodeStream returns null for data it cannot decode; compress then throws and the
-			// inner catch only prints it.
+			// inner catch prints it and removes the file.
 			bmImg = BitmapFactory.decodeStream(is);
+			File destinationFile = null;
+			FileOutputStream out = null;
 
 			try {
 
 				String Name = url_address.substring(url_address.lastIndexOf("/") + 1);
-				File destinationFile = new File(Environment.getExternalStorageDirectory(),
+				destinationFile = new File(Environment.getExternalStorageDirectory(),
                         "/TabyanTartil/" + Name);
 
-				FileOutputStream out = new FileOutputStream(destinationFile);
+				out = new FileOutputStream(destinationFile);
 				// PNG is lossless, so the quality argument 90 has no effect.
 				bmImg.compress(Bitmap.CompressFormat.PNG, 90, out);
 
@@ -573,6 +582,10 @@ public class Actvity_select_joz_select_ghari extends Activity {
 				out.close();
 
 			} catch (Exception e) {
+				// the file opened for an image that did not decode is not kept
+				if (out != null)
+					out.close();
+				destinationFile.delete();
 				e.printStackTrace();
 			}
 		} catch (IOException e) {

@@ -411,10 +411,11 @@ public class PlayerService extends Service {
 
                     FileInputStream fis = new FileInputStream(destinationFile_sound_sd.getAbsolutePath());
                     FileDescriptor fd = fis.getFD();
-                    // Pauses the old player through buttonClick before the field is pointed at a
-                    // new one.
+                    // Pauses the old player through buttonClick and releases it before the field
+                    // is pointed at a new one.
                     if (mediaPlayer.isPlaying())
                         buttonClick();
+                    mediaPlayer.release();
 
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(fd);
@@ -503,6 +504,7 @@ public class PlayerService extends Service {
                         FileDescriptor fd = fis.getFD();
                         if (mediaPlayer.isPlaying())
                             buttonClick();
+                        mediaPlayer.release();
 
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fd);

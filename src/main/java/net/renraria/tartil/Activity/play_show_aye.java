@@ -90,6 +90,8 @@ public class play_show_aye extends Activity {
 	MyApplication myApplication ;
 	  SharedPreferences rotate;
 	 int x  ;
+	 // failed tries of the item at x
+	 int tries;
 	 int counter_asli = 0 ;
 	
 	@SuppressLint("NewApi")
@@ -599,16 +601,16 @@ public class play_show_aye extends Activity {
 					// notification.
 					x=-1;
 				}
-				else if (response.equals("error_sound")) {
-				
-				} 
-				else if (response.equals("error_image")) {
-					
+				else if (response.equals("error_sound") || response.equals("error_image")) {
+					// A failed item is tried again with the same index, three times in all; then
+					// the chain goes on to the next one.
+					if (++tries == 3) {
+						tries = 0;
+						x++;
+					}
 				} 
 				else if (response.equals("noerror")) {
-				// Only "noerror" moves on to the next index. After "error_sound" or "error_image",
-				// x is unchanged, so the next task is started with the same index and that item is
-				// tried again.
+				tries = 0;
 				x++;	
 				}
 				
@@ -721,6 +723,8 @@ public class play_show_aye extends Activity {
 	  {
 		URL url = null;
 		File destinationFile = null;
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 		try 
 		{
 			url = new URL(url_address);
@@ -730,11 +734,11 @@ public class play_show_aye extends Activity {
 			Environment.getExternalStorageDirectory(),
 			"/TabyanTartil/" + ghari_dir + "/" + Name);
 
-	        FileOutputStream fileOutput = new FileOutputStream(destinationFile);
+	        fileOutput = new FileOutputStream(destinationFile);
 	        URLConnection urlc = url.openConnection();  
 	        urlc.connect();
 	        long size = urlc.getContentLength();
-	        InputStream inputStream = new BufferedInputStream(url.openStream());
+	        inputStream = new BufferedInputStream(url.openStream());
 	        byte[] buffer = new byte[16 * 1024];
 	        int bufferLength = 0;
 	        long total = 0;
@@ -754,8 +758,6 @@ public class play_show_aye extends Activity {
 			return "noerror";
 	      } catch (MalformedURLException e) {
 	    	  Log.i("exp3","exp3*****************exp3");
-	    	  // A partial file is deleted only if it is empty. A non-empty partial file stays and
-	    	  // passes the existence check in OperationOnButton on the next attempt.
 	    	  if(destinationFile.length()==0)
 	    	  {
 	    		  destinationFile.delete();
@@ -766,10 +768,12 @@ public class play_show_aye extends Activity {
 			 return "error_sound";
 	      } catch (IOException e) {
 	    	  Log.i("exp4","exp4*****************exp4");
-	    	  if(destinationFile.length()==0)
-	    	  {
-	    		  destinationFile.delete();
-	    	  }
+	    	  // the file is deleted, empty or partly written, so that the aya is fetched again
+	    	  if (fileOutput != null)
+	    		  fileOutput.close();
+	    	  if (inputStream != null)
+	    		  inputStream.close();
+	    	  destinationFile.delete();
 	    	
 			e.printStackTrace();
 			 return "error_sound";

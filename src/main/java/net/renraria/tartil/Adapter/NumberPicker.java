@@ -129,7 +129,7 @@ public class NumberPicker extends LinearLayout{
 			public boolean onTouch(View v, MotionEvent event) {
 				// Only clears the repeat flag. Returning false lets the button keep its own press
 				// and click handling.
-				if((event.getAction() == MotionEvent.ACTION_UP) && autoIncrement){
+				if((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && autoIncrement){
 					autoIncrement = false;
 				}
 				return false;
@@ -219,7 +219,7 @@ public class NumberPicker extends LinearLayout{
 
 		decrement.setOnTouchListener(new OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				if ((event.getAction() == MotionEvent.ACTION_UP)
+				if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 						&& autoDecrement) {
 					autoDecrement = false;
 				}
@@ -273,7 +273,7 @@ public class NumberPicker extends LinearLayout{
 		
 	/**
 	 * While a flag is set, each run steps once and schedules a fresh updater 50 ms later. The
-	 * chain ends on the first run after ACTION_UP clears the flag.
+	 * chain ends on the first run after ACTION_UP or ACTION_CANCEL clears the flag.
 	 */
 	class RepetetiveUpdater implements Runnable {
 		public void run() {

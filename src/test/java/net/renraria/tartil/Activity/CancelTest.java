@@ -4,11 +4,16 @@ import static net.renraria.tartil.Activity.Fixture.stored;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,10 +41,17 @@ public class CancelTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Gives a download chain that is still going the time to fetch what is served. */
-	static void letChainsRun() throws Exception {
-		long end = System.currentTimeMillis() + 1500;
-		Fixture.until(() -> System.currentTimeMillis() > end);
+	/** Holds the app's background tasks, which run one at a time, until the latch opens. */
+	static CountDownLatch holdTasks() {
+		final CountDownLatch latch = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				latch.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		return latch;
 	}
 
 	@Test
@@ -47,30 +59,38 @@ public class CancelTest {
 		fixture.serveAya("Hosary", 1, 1);
 		fixture.serveAya("Menshawi", 1, 1);
 		fixture.serve("MDATA/Quran/Ayat/1_0.png", Fixture.PNG);
+		for (int aye = 1; aye <= 4; aye++) {
+			fixture.serveAya("Hosary", 112, aye);
+			fixture.serveAya("Menshawi", 113, aye);
+		}
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+		// both downloads are under way, waiting on the tasks before them
+		CountDownLatch first = holdTasks();
 		startPlayer(app, 112, "Hosary", 111);
 		startPlayer(app, 113, "Menshawi", 222);
-		// both chains are on their sura's first aya, which the server does not have yet
-		Fixture.until(() -> stored("Hosary/001001").exists() && stored("Menshawi/001001").exists());
 
 		cancel(notifications, 111);
 		assertNull(notifications.getNotification(111));
 		assertNotNull(notifications.getNotification(222));
-		// tasks run one at a time: once the other chain fetches, the stopped one's last task is over
-		fixture.serveAya("Menshawi", 113, 1);
-		Fixture.until(() -> stored("113_1.png").exists());
-		fixture.serveAya("Hosary", 112, 1);
-		letChainsRun();
-		assertFalse(stored("112_1.png").exists());
-
+		first.countDown();
+		// the other one fetches its first aya; its next task waits while it is cancelled
+		long end = System.currentTimeMillis() + 20000;
+		while (!(stored("Menshawi/001001").length() > 0 && stored("1_0.png").length() > 0) && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		CountDownLatch second = holdTasks();
+		ShadowLooper.idleMainLooper();
 		cancel(notifications, 222);
 		assertNull(notifications.getNotification(222));
-		fixture.serveAya("Menshawi", 113, 2);
-		fixture.serveAya("Menshawi", 113, 3);
-		letChainsRun();
-		// the task under way when the button was pressed may end its aya, the chain goes no further
-		assertFalse(stored("113_3.png").exists());
+		second.countDown();
+
+		// what a chain that is still going would fetch by now
+		long later = System.currentTimeMillis() + 1500;
+		Fixture.until(() -> System.currentTimeMillis() > later);
+		assertTrue(stored("Menshawi/001001").length() > 0);
+		assertFalse(stored("Hosary/001001").exists() || stored("112_1.png").exists());
+		assertFalse(stored("Menshawi/113001").exists() || stored("113_1.png").exists());
+		assertNull(notifications.getNotification(111));
 		assertNull(notifications.getNotification(222));
 	}
 }

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +113,34 @@ public class FetchTest {
 		assertEquals("Menshawi", player.getStringExtra("ghari_dir"));
 		assertEquals(list("1", "1", "1", "1", "1", "1", "1"), player.getStringArrayListExtra("detail_page"));
 		assertTrue(stored("Menshawi/001006").length() > 0 && stored("1_6.png").length() > 0);
+	}
+
+	@Test
+	public void aSoundCutShortOrAnImageThatDoesNotDecodeIsNotKeptAsFetched() throws Exception {
+		// as a device's decoder: data that is no image gives no bitmap
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		for (String image : new String[] { "2_253", "112_2", "1_1" })
+			fixture.serve("MDATA/Quran/Ayat/" + image + ".png", "no image".getBytes());
+		fixture.cutSoundsShort();
+
+		Intent player = pickAndDownload(open(Activity_select_joz.class), 3, 2, 0);
+		assertFalse(stored("Hosary/002253").exists() || stored("2_253.png").exists());
+		// the player's own download chain tries each aya three times, then goes on to the next
+		Context app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(play_show_aye.class, player).setup();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Fixture.until(() -> shadowOf(notifications).getNotification(3535) == null);
+		assertFalse(stored("Hosary/002253").exists() || stored("Hosary/002258").exists());
+
+		pickAndDownload(open(Activity_select_aye_soore.class), 1, 111, 1);
+		assertFalse(stored("AbdulBaset/112002").exists() || stored("112_2.png").exists());
+		Activity page = open(Activity_select_page.class);
+		select(page, R.id.spnr_ghari_select, 2);
+		((EditText) page.findViewById(R.id.edt_page)).setText("1");
+		download(page);
+		assertFalse(stored("Menshawi/001001").exists() || stored("1_1.png").exists());
+		download(open(Actvity_select_joz_select_ghari.class));
+		assertFalse(stored("Hosary/001001").exists() || stored("1_1.png").exists());
 	}
 
 	@Test

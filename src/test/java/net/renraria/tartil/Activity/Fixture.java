@@ -2,8 +2,15 @@ package net.renraria.tartil.Activity;
 
 import android.os.Environment;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 class Fixture extends ExternalResource {
 	File served;
 	ContentServer server;
+	ServerSocket relay;
 
 	@Override
 	protected void before() throws IOException {
@@ -39,6 +47,36 @@ class Fixture extends ExternalResource {
 		serve("MDATA/Quran/Ayat/" + soore + "_" + aye + ".png", PNG);
 	}
 
+	/**
+	 * From now on a sound's answer breaks off after its first bytes, as when the network drops
+	 * mid-download; any other request goes to the content server as before.
+	 */
+	void cutSoundsShort() throws IOException {
+		relay = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		final int content = server.getPort();
+		new Thread(() -> {
+			while (!relay.isClosed()) {
+				try (Socket client = relay.accept()) {
+					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+					String request = in.readLine() + "\r\n";
+					for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine())
+						request += header + "\r\n";
+					OutputStream out = client.getOutputStream();
+					if (request.contains("tartilNav.aspx")) {
+						out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n5\r\nsound\r\n".getBytes(StandardCharsets.ISO_8859_1));
+					} else {
+						try (Socket answer = new Socket(InetAddress.getLoopbackAddress(), content)) {
+							answer.getOutputStream().write((request + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+							answer.getInputStream().transferTo(out);
+						}
+					}
+				} catch (IOException closed) {
+				}
+			}
+		}).start();
+		System.setProperty("http.proxyPort", String.valueOf(relay.getLocalPort()));
+	}
+
 	static File stored(String path) {
 		return new File(Environment.getExternalStorageDirectory(), "TabyanTartil/" + path);
 	}
@@ -47,6 +85,8 @@ class Fixture extends ExternalResource {
 	protected void after() {
 		try {
 			server.stop();
+			if (relay != null)
+				relay.close();
 		} catch (IOException e) {
 			throw new AssertionError(e);
 		}

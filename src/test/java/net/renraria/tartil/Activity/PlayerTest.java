@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -106,11 +107,17 @@ public class PlayerTest {
 		play(1000);
 		assertEquals(0, player.counter_asli);
 		assertNotSame(first, PlayerService.mediaPlayer);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertTrue(PlayerService.mediaPlayer.isPlaying());
 		play(1000);
 		assertEquals(1, player.counter_asli);
 		assertTrue(title().endsWith("سوره الإخلَاصآیه1"));
 		play_show_aye.numberPicker.getChildAt(0).performClick();
+		// a long press that ends in a cancel instead of a lift stops repeating
+		increment.performLongClick();
+		increment.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, play_show_aye.numberPicker.getValue());
 
 		// pause, play, seek, previous and next
 		play_show_aye.buttonPlayStop.performClick();
@@ -127,16 +134,19 @@ public class PlayerTest {
 		play_show_aye.btn_next.performClick();
 		assertEquals(1, player.counter_asli);
 
-		// aya 2 is not fetched yet when the player reaches it: it plays once it arrives
+		// the server lacks aya 2: the chain tries it three times, then fetches the rest and ends
+		Fixture.until(() -> shadowOf(notifications).getNotification(11235) == null);
+		assertTrue(stored("Hosary/112004").length() > 0 && stored("112_4.png").length() > 0);
+		assertFalse(stored("Hosary/112002").exists());
+		// the player waits on aya 2 until its files are there, then plays it
 		play(1000);
 		assertEquals(2, player.counter_asli);
 		assertFalse(PlayerService.mediaPlayer.isPlaying());
-		fixture.serveAya("Hosary", 112, 2);
+		Files.write(stored("Hosary/112002").toPath(), "sound 112:2".getBytes());
+		Files.write(stored("112_2.png").toPath(), Fixture.PNG);
 		Fixture.until(() -> PlayerService.mediaPlayer.isPlaying());
 		assertEquals(2, player.counter_asli);
 		assertTrue(title().endsWith("آیه2"));
-		Fixture.until(() -> shadowOf(notifications).getNotification(11235) == null);
-		assertTrue(stored("Hosary/112004").length() > 0 && stored("112_4.png").length() > 0);
 
 		// the arrow hides the controls and the title, and shows them again
 		View controls = screen.findViewById(R.id.linearLayout2);
