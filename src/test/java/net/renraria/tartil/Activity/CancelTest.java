@@ -74,7 +74,8 @@ public class CancelTest {
 		assertNull(notifications.getNotification(111));
 		assertNotNull(notifications.getNotification(222));
 		first.countDown();
-		// the other one fetches its first aya; its next task waits while it is cancelled
+		// the other one fetches its first aya. The main looper does not run meanwhile (so no
+		// Fixture.until), and its next task starts only behind the second hold, where it is cancelled
 		long end = System.currentTimeMillis() + 20000;
 		while (!(stored("Menshawi/001001").length() > 0 && stored("1_0.png").length() > 0) && System.currentTimeMillis() < end)
 			Thread.sleep(20);
