@@ -116,7 +116,12 @@ public class PlayerService extends Service {
 
             if (counter == 1) {
 
+                // the earlier session's player, which may still be playing, is stopped and let go
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
+                counter_asli = 0;
+                repeat = 1;
 
                 image_url = intent.getStringArrayListExtra("image_url");
                 sound_url = intent.getStringArrayListExtra("sound_url");
@@ -139,6 +144,8 @@ public class PlayerService extends Service {
                     DB_PATH = "/data/data/" + this.getPackageName() + "/databases/";
                 }
 
+                if (dBclass != null)
+                    dBclass.close();
                 dBclass = new DBclass(this, DB_PATH, "test1.db", true);
                 dBclass.openDataBase();
 
@@ -156,8 +163,7 @@ public class PlayerService extends Service {
                     numberPicker.get().setParam(w, h);
                 }
 
-                // Starts from counter_asli, which keeps its value from any earlier session in this
-                // service instance.
+                // A fresh session starts from its first ayah.
                 if (!mediaPlayer.isPlaying()) {
                     showImageAye_playExistFile(image_url);
 
@@ -223,6 +229,10 @@ public class PlayerService extends Service {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
             }
+            // an ayah still awaited is not played once the service is gone
+            handler.removeCallbacks(showWhenFetched);
+            if (dBclass != null)
+                dBclass.close();
         } catch (Exception ex) {
             logError.getInstance().LogError(ex);
         }
@@ -419,6 +429,8 @@ public class PlayerService extends Service {
 
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(fd);
+                    // the player keeps its own copy of the descriptor
+                    fis.close();
 
 
                     // prepare() must succeed before initViews reads getDuration and buttonClick
@@ -508,6 +520,7 @@ public class PlayerService extends Service {
 
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fd);
+                        fis.close();
 
 
                         mediaPlayer.prepare();

@@ -128,7 +128,7 @@ public class play_show_aye extends Activity {
 		int orientation = this.getResources().getConfiguration().orientation;
 		Configuration config = getResources().getConfiguration();
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			Toast.makeText(getApplicationContext(), getString(R.string.txt_land), 5000)
+			Toast.makeText(getApplicationContext(), getString(R.string.txt_land), Toast.LENGTH_LONG)
 					.show();
 		}
 	  
@@ -416,6 +416,13 @@ public class play_show_aye extends Activity {
 		}
 		}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dBclass != null)
+			dBclass.close();
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
@@ -809,6 +816,8 @@ public class play_show_aye extends Activity {
 			 // decodeStream returns null for data it cannot decode. compress then throws, and the
 			 // inner catch reports "error_image".
 			 Bitmap bmImg = BitmapFactory.decodeStream(is);
+			 is.close();
+			 conn.disconnect();
 			 
 			  FileOutputStream out = null;
 			    try {
@@ -821,6 +830,8 @@ public class play_show_aye extends Activity {
 			    } catch (Exception e) {
 			    	Log.i("exp1","exp1*****************exp1");
 			        e.printStackTrace();
+			        if (out != null)
+			        	out.close();
 			        
 			        if(destinationFile.length()==0)
 			  	    	  {

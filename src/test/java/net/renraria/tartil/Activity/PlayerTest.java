@@ -156,4 +156,31 @@ public class PlayerTest {
 		screen.findViewById(R.id.image_arrow).performClick();
 		assertEquals(View.VISIBLE, controls.getVisibility());
 	}
+
+	@Test
+	public void aFreshSessionStopsTheRecitationBeforeIt() throws Exception {
+		fixture.serveAya("Hosary", 1, 1);
+		fixture.serve("MDATA/Quran/Ayat/1_0.png", Fixture.PNG);
+		for (int aye = 1; aye <= 4; aye++) {
+			fixture.serveAya("Hosary", 112, aye);
+			fixture.serveAya("Hosary", 113, aye);
+		}
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		play_show_aye screen = Robolectric.buildActivity(play_show_aye.class, sura(app, 112, "Hosary", 11235)).setup().get();
+		Fixture.until(() -> stored("Hosary/001001").length() > 0 && stored("1_0.png").length() > 0);
+		Intent start = shadowOf(screen).getNextStartedService();
+		PlayerService player = Robolectric.buildService(PlayerService.class, start).create().get();
+		player.onStartCommand(start, 0, 1);
+		MediaPlayer earlier = PlayerService.mediaPlayer;
+		assertTrue(earlier.isPlaying());
+
+		// another sura is picked while the first still plays: its screen resets "rotate" first
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("rotate", 0).commit();
+		screen = Robolectric.buildActivity(play_show_aye.class, sura(app, 113, "Hosary", 11335)).setup().get();
+		player.onStartCommand(shadowOf(screen).getNextStartedService(), 0, 2);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(earlier).getState());
+		assertTrue(PlayerService.mediaPlayer.isPlaying());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Fixture.until(() -> shadowOf(notifications).getNotification(11235) == null && shadowOf(notifications).getNotification(11335) == null);
+	}
 }
