@@ -303,6 +303,13 @@ public class Activity_select_aye_soore extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dBclass != null)
+			dBclass.close();
+	}
+
 	ArrayList<ArrayList<String>> getSoundUrl_imageUrl(int soore, int aye, int ghariId) throws Exception {
 
 		ayes_sound = getAyeForSound(soore, aye);
@@ -548,6 +555,8 @@ public class Activity_select_aye_soore extends Activity {
 
 			} catch (Exception ex) {
 				logError.getInstance().LogError(ex);
+				// a fetch that failed is told like a missing network, and the player is not opened
+				response = result_network_is_not_available;
 			}
 			return null;
 		}
@@ -728,6 +737,7 @@ public class Activity_select_aye_soore extends Activity {
 				input.close();
 			destinationFile.delete();
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -749,6 +759,8 @@ public class Activity_select_aye_soore extends Activity {
 			// The image is decoded and then re-encoded, so the saved file is a fresh PNG. PNG is
 			// lossless, so the quality value 90 has no effect.
 			Bitmap bmImg = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 			File destinationFile = null;
 			FileOutputStream out = null;
 			try {
@@ -762,14 +774,17 @@ public class Activity_select_aye_soore extends Activity {
 				out.close();
 
 			} catch (Exception e) {
-				// the file opened for an image that did not decode is not kept
+				// the file opened for an image that did not decode is not kept, and the failure is
+				// passed on
 				if (out != null)
 					out.close();
 				destinationFile.delete();
 				e.printStackTrace();
+				throw e;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 	}

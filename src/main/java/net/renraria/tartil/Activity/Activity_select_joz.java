@@ -107,6 +107,8 @@ public class Activity_select_joz extends Activity {
 				response=OperationOnButton(sound_url,image_url);
 			} catch (Exception e) {
 				logError.getInstance().LogError(e);
+				// a fetch that failed is told like a missing network, and the player is not opened
+				response=result_network_is_not_available;
 			}
 			return null;
 		}
@@ -423,6 +425,13 @@ public class Activity_select_joz extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dBclass != null)
+			dBclass.close();
+	}
+
 	/**
 	 * @param joz
 	 * @param hezb
@@ -492,9 +501,9 @@ public class Activity_select_joz extends Activity {
 		// entries; with fewer, get throws IndexOutOfBoundsException.
 		for (int i = 0; i < 6; i++) {
 			p++;
-			// p rises twice per pass and the percentage is p*100/6, giving 16 after the first
-			// sound and 33 after the first image.
-			progress[0] = p * 100 / 6;
+			// p rises twice per pass and the percentage is p*100/12, giving 8 after the first
+			// sound and 16 after the first image.
+			progress[0] = p * 100 / 12;
 			Name = Sound_Urls.get(i).substring(
 					Sound_Urls.get(i).lastIndexOf("/") + 1);
 			File fi = new File(Environment.getExternalStorageDirectory(),
@@ -534,7 +543,7 @@ public class Activity_select_joz extends Activity {
 			}
 			p++;
 			progressDialog.setProgress(progress[0]);
-			progress[0] = p * 100 / 6;
+			progress[0] = p * 100 / 12;
 			Name_image = Image_Urls.get(i).substring(
 					Image_Urls.get(i).lastIndexOf("/") + 1);
 			File fi_image = new File(
@@ -622,6 +631,7 @@ public void download_sound_save(String url_address) throws Exception  {
 				input.close();
 			destinationFile.delete();
 			e.printStackTrace();
+			throw e;
 		}
 }
 
@@ -641,8 +651,10 @@ public void download_image_save(String url_address) throws Exception  {
         conn.connect();
         InputStream is = conn.getInputStream();
         // decodeStream returns null for data it cannot decode; compress then throws, the inner
-        // catch logs it and removes the file opened for writing.
+        // catch logs it, removes the file opened for writing and passes the failure on.
         Bitmap bmImg = BitmapFactory.decodeStream(is);
+        is.close();
+        conn.disconnect();
         File destinationFile = null;
         FileOutputStream out = null;
         try {
@@ -661,9 +673,11 @@ public void download_image_save(String url_address) throws Exception  {
                out.close();
            destinationFile.delete();
            e.printStackTrace();
+           throw e;
         }
    } catch (IOException e) {
      e.printStackTrace();
+     throw e;
    }
 }
 

@@ -280,6 +280,13 @@ public class Activity_select_page extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dBclass != null)
+			dBclass.close();
+	}
+
 	/**
 	 * Does nothing unless a view has focus, because the window token comes from the focused view.
 	 */
@@ -538,7 +545,7 @@ public class Activity_select_page extends Activity {
 		// fetch at most the first six ayes before playback starts
 		for (int i = 0; i < 6 && i < Sound_Urls.size(); i++) {
 			p++;
-			progress[0] = (p * 100) / 6;
+			progress[0] = (p * 100) / 12;
 			String Name = sound_url.get(i).substring(
 					sound_url.get(i).lastIndexOf("/") + 1);
 			// Sound files go in a per-reciter folder; mkdirs also makes TabyanTartil on first use.
@@ -567,7 +574,7 @@ public class Activity_select_page extends Activity {
 			}
 			p++;
 			progressDialog.setProgress(progress[0]);
-			progress[0] = (p * 100) / 6;
+			progress[0] = (p * 100) / 12;
 
 			Name = Image_Urls.get(i).substring(
 					Image_Urls.get(i).lastIndexOf("/") + 1);
@@ -648,13 +655,15 @@ public class Activity_select_page extends Activity {
 				input.close();
 			destinationFile.delete();
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
 	/**
 	 * The image is decoded to a Bitmap and re-encoded as PNG. PNG is lossless, so the quality
 	 * value 90 has no effect. A response that does not decode gives a null bitmap, and compress
-	 * then throws; the inner catch prints that exception and removes the file.
+	 * then throws; the inner catch prints that exception, removes the file and passes the failure
+	 * on.
 	 */
 	public void download_image_save(String url_address) throws Exception {
 		URL myFileUrl = null;
@@ -670,6 +679,8 @@ public class Activity_select_page extends Activity {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			Bitmap bmImg = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 			File destinationFile = null;
 			FileOutputStream out = null;
 			try {
@@ -687,9 +698,11 @@ public class Activity_select_page extends Activity {
 					out.close();
 				destinationFile.delete();
 				e.printStackTrace();
+				throw e;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -783,6 +796,8 @@ public class Activity_select_page extends Activity {
 				response = OperationOnButton(sound_url, image_url);
 			} catch (Exception ex) {
 				logError.getInstance().LogError(ex);
+				// a fetch that failed is told like a missing network, and the player is not opened
+				response = result_network_is_not_available;
 			}
 			return null;
 		}
@@ -804,8 +819,7 @@ public class Activity_select_page extends Activity {
 		}
 
 		/**
-		 * If doInBackground failed before assigning response, it is null here. The equals call
-		 * then throws, and the exception is only logged.
+		 * A fetch that failed in doInBackground leaves the no-network result here.
 		 */
 		protected synchronized void onPostExecute(Void result) {
 			try {

@@ -127,8 +127,8 @@ public class Actvity_select_joz_select_ghari extends Activity {
 			dBclass.openDataBase();
 
 			img_ghari = (ImageView) findViewById(R.id.img_ghari);
-			txt_img_ghari = intent
-					.getString(getString(R.string.txt_ghari_id_bundle));
+			// the reciter grid puts the id as an int
+			txt_img_ghari = String.valueOf(ghariId);
 			// Drawable fields are named "im" plus the reciter id, e.g. id "12" looks up
 			// R.drawable.im12; -1 falls back to nopic.
 			int id = getResId("im" + txt_img_ghari, Actvity_select_joz_select_ghari.this,
@@ -345,6 +345,13 @@ public class Actvity_select_joz_select_ghari extends Activity {
         }
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dBclass != null)
+			dBclass.close();
+	}
+
 	// get sound and image urls from joz-hezb-ayeh
 	// (Return: two ArrayList<String> in an ArrayList<ArrayList<String>>)
 	ArrayList<ArrayList<String>> getSoundUrl_imageUrl(int joz, int hezb_num,int ghariId)
@@ -424,7 +431,7 @@ public class Actvity_select_joz_select_ghari extends Activity {
 
 			// ////////////////////////////////////////////////////////////////////////////////sound
 			p++;
-			progress[0] = ((p) * 100) / (6);
+			progress[0] = ((p) * 100) / (12);
 
 			// The name is the text after the last "/", e.g. ".../tartilNav.aspx?PATH=abc/002005"
 			// gives "002005"; sounds go under TabyanTartil/<ghari_dir>/.
@@ -433,7 +440,7 @@ public class Actvity_select_joz_select_ghari extends Activity {
 
 			File fi = new File(Environment.getExternalStorageDirectory(),
 					"TabyanTartil/" + ghari_dir + "/");
-			progress[0] = ((p + 1) * 100) / (4);
+			progress[0] = ((p + 1) * 100) / (12);
 			boolean success = fi.exists();
 			if (!fi.exists()) {
 				// mkdirs also creates TabyanTartil on first use; if it fails, the sound for this
@@ -465,7 +472,7 @@ public class Actvity_select_joz_select_ghari extends Activity {
 			p++;
 
 			progressDialog.setProgress(progress[0]);
-			progress[0] = ((p) * 100) / (6);
+			progress[0] = ((p) * 100) / (12);
 
 			Name = image_url_.get(i).substring(
 					image_url_.get(i).lastIndexOf("/") + 1);
@@ -549,6 +556,7 @@ public class Actvity_select_joz_select_ghari extends Activity {
 				input.close();
 			destinationFile.delete();
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -563,8 +571,10 @@ public class Actvity_select_joz_select_ghari extends Activity {
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			// decodeStream returns null for data it cannot decode; compress then throws and the
-			// inner catch prints it and removes the file.
+			// inner catch prints it, removes the file and passes the failure on.
 			bmImg = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 			File destinationFile = null;
 			FileOutputStream out = null;
 
@@ -582,14 +592,17 @@ public class Actvity_select_joz_select_ghari extends Activity {
 				out.close();
 
 			} catch (Exception e) {
-				// the file opened for an image that did not decode is not kept
+				// the file opened for an image that did not decode is not kept, and the failure is
+				// passed on
 				if (out != null)
 					out.close();
 				destinationFile.delete();
 				e.printStackTrace();
+				throw e;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 
@@ -952,6 +965,8 @@ public class Actvity_select_joz_select_ghari extends Activity {
 				response = OperationOnButton(sound_url,image_url);
 			} catch (Exception ex) {
                 logError.getInstance().LogError(ex);
+                // a fetch that failed is told like a missing network, and the player is not opened
+                response = result_network_is_not_available;
             }
 
 			return null;
@@ -978,9 +993,8 @@ public class Actvity_select_joz_select_ghari extends Activity {
 		protected void onPostExecute(Void r) {
 			try {
 				progressDialog.dismiss();
-				// response is null if OperationOnButton threw; equals then throws and the catch
-				// logs it, so neither toast nor player appears. Any other value, including "" when
-				// all files were present, opens the player.
+				// A failed fetch leaves the no-network result, which is told by a toast. Any other
+				// value, including "" when all files were present, opens the player.
 				if (response.equals(result_network_is_not_available)) {
 					Toast.makeText(getApplicationContext(),context.getString(R.string.txt__network_is_not_available),Toast.LENGTH_SHORT).show();
 				} else {

@@ -115,32 +115,68 @@ public class FetchTest {
 		assertTrue(stored("Menshawi/001006").length() > 0 && stored("1_6.png").length() > 0);
 	}
 
-	@Test
-	public void aSoundCutShortOrAnImageThatDoesNotDecodeIsNotKeptAsFetched() throws Exception {
-		// as a device's decoder: data that is no image gives no bitmap
-		ShadowBitmapFactory.setAllowInvalidImageData(false);
-		for (String image : new String[] { "2_253", "112_2", "1_1" })
-			fixture.serve("MDATA/Quran/Ayat/" + image + ".png", "no image".getBytes());
-		fixture.cutSoundsShort();
+	/** Presses download, which fails: the screen tells it and opens no player. */
+	static void downloadFails(Activity screen) throws Exception {
+		int toasts = ShadowToast.shownToastCount();
+		screen.findViewById(R.id.btn_download).performClick();
+		Fixture.until(() -> ShadowToast.shownToastCount() > toasts || shadowOf(screen).peekNextStartedActivity() != null);
+		assertNull(shadowOf(screen).peekNextStartedActivity());
+		assertEquals(screen.getString(R.string.txt__network_is_not_available), ShadowToast.getTextOfLatestToast());
+	}
 
-		Intent player = pickAndDownload(open(Activity_select_joz.class), 3, 2, 0);
-		assertFalse(stored("Hosary/002253").exists() || stored("2_253.png").exists());
-		// the player's own download chain tries each aya three times, then goes on to the next
-		Context app = RuntimeEnvironment.getApplication();
-		Robolectric.buildActivity(play_show_aye.class, player).setup();
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		Fixture.until(() -> shadowOf(notifications).getNotification(3535) == null);
-		assertFalse(stored("Hosary/002253").exists() || stored("Hosary/002258").exists());
-
-		pickAndDownload(open(Activity_select_aye_soore.class), 1, 111, 1);
-		assertFalse(stored("AbdulBaset/112002").exists() || stored("112_2.png").exists());
+	static Activity page(int number) {
 		Activity page = open(Activity_select_page.class);
 		select(page, R.id.spnr_ghari_select, 2);
-		((EditText) page.findViewById(R.id.edt_page)).setText("1");
-		download(page);
-		assertFalse(stored("Menshawi/001001").exists() || stored("1_1.png").exists());
-		download(open(Actvity_select_joz_select_ghari.class));
-		assertFalse(stored("Hosary/001001").exists() || stored("1_1.png").exists());
+		((EditText) page.findViewById(R.id.edt_page)).setText(String.valueOf(number));
+		return page;
+	}
+
+	@Test
+	public void aSoundCutShortOrAnImageThatDoesNotDecodeIsToldAndNotKept() throws Exception {
+		// as a device's decoder: data that is no image gives no bitmap
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		// all that the four screens fetch is served, but the first image of each does not decode
+		for (int aye = 1; aye <= 6; aye++) {
+			fixture.serveAya("Hosary", 1, aye);
+			fixture.serveAya("Menshawi", 1, aye);
+			fixture.serveAya("Hosary", 2, 252 + aye);
+		}
+		for (int aye = 1; aye <= 3; aye++)
+			fixture.serveAya("AbdulBaset", 112, aye);
+		fixture.serveAya("AbdulBaset", 1, 1);
+		fixture.serve("MDATA/Quran/Ayat/1_0.png", "no image".getBytes());
+		fixture.serve("MDATA/Quran/Ayat/1_1.png", "no image".getBytes());
+		Activity joz = open(Activity_select_joz.class);
+		select(joz, R.id.spnr_ghari_select, 3);
+		select(joz, R.id.spnr_joz_select, 2);
+		downloadFails(joz);
+		Activity sura = open(Activity_select_aye_soore.class);
+		select(sura, R.id.spnr_ghari_select, 1);
+		select(sura, R.id.spnr_joz_select, 111);
+		select(sura, R.id.spnr_hezb_select, 1);
+		downloadFails(sura);
+		downloadFails(page(1));
+		downloadFails(open(Actvity_select_joz_select_ghari.class));
+		assertFalse(stored("1_0.png").exists() || stored("1_1.png").exists());
+
+		fixture.serve("MDATA/Quran/Ayat/1_0.png", Fixture.PNG);
+		fixture.serve("MDATA/Quran/Ayat/1_1.png", Fixture.PNG);
+		fixture.cutSoundsShort();
+		downloadFails(joz);
+		downloadFails(sura);
+		downloadFails(page(1));
+		downloadFails(open(Actvity_select_joz_select_ghari.class));
+		// the images were fetched: each screen stopped at a sound
+		assertTrue(stored("1_0.png").length() > 0 && stored("1_1.png").length() > 0);
+		assertFalse(stored("Hosary/002253").exists() || stored("AbdulBaset/112002").exists());
+		assertFalse(stored("Menshawi/001002").exists() || stored("Hosary/001002").exists());
+
+		// the player's own download chain tries each aya three times, then goes on to the next
+		Context app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(play_show_aye.class, PlayerTest.sura(app, 112, "Hosary", 11235)).setup();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Fixture.until(() -> shadowOf(notifications).getNotification(11235) == null);
+		assertFalse(stored("Hosary/112001").exists() || stored("Hosary/112004").exists());
 	}
 
 	@Test
