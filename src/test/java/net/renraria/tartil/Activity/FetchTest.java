@@ -50,12 +50,17 @@ public class FetchTest {
 		return player;
 	}
 
-	/** Picks reciter, juz (or sura) and hezb (or aya) by position, then downloads. */
-	static Intent pickAndDownload(Activity screen, int reciter, int first, int second) throws Exception {
+	/** Picks reciter, juz (or sura) and hezb (or aya) by position. */
+	static Activity pick(Activity screen, int reciter, int first, int second) {
 		select(screen, R.id.spnr_ghari_select, reciter);
 		select(screen, R.id.spnr_joz_select, first);
 		select(screen, R.id.spnr_hezb_select, second);
-		return download(screen);
+		return screen;
+	}
+
+	/** Picks as pick does, then downloads. */
+	static Intent pickAndDownload(Activity screen, int reciter, int first, int second) throws Exception {
+		return download(pick(screen, reciter, first, second));
 	}
 
 	@Test
@@ -146,14 +151,9 @@ public class FetchTest {
 		fixture.serveAya("AbdulBaset", 1, 1);
 		fixture.serve("MDATA/Quran/Ayat/1_0.png", "no image".getBytes());
 		fixture.serve("MDATA/Quran/Ayat/1_1.png", "no image".getBytes());
-		Activity joz = open(Activity_select_joz.class);
-		select(joz, R.id.spnr_ghari_select, 3);
-		select(joz, R.id.spnr_joz_select, 2);
+		Activity joz = pick(open(Activity_select_joz.class), 3, 2, 0);
 		downloadFails(joz);
-		Activity sura = open(Activity_select_aye_soore.class);
-		select(sura, R.id.spnr_ghari_select, 1);
-		select(sura, R.id.spnr_joz_select, 111);
-		select(sura, R.id.spnr_hezb_select, 1);
+		Activity sura = pick(open(Activity_select_aye_soore.class), 1, 111, 1);
 		downloadFails(sura);
 		downloadFails(page(1));
 		downloadFails(open(Actvity_select_joz_select_ghari.class));
