@@ -50,7 +50,7 @@ import net.renraria.tartil.R;
 @SuppressLint("NewApi")
 public class play_show_aye extends Activity {
 
-	public static int rrrr = 1;
+	public static int repeatCount = 1;
 	static ImageView btn_prev;
 	static ImageView buttonPlayStop;
 	static ImageView btn_next;

@@ -20,7 +20,7 @@ import net.renraria.tartil.R;
 
 /**
  * Compound widget of a "-" button, a number field and a "+" button. The shown number is
- * play_show_aye.rrrr, which the buttons keep within 1..3.
+ * play_show_aye.repeatCount, which the buttons keep within 1..3.
  */
 public class NumberPicker extends LinearLayout{
 	
@@ -154,7 +154,8 @@ public class NumberPicker extends LinearLayout{
 			@Override
 			public boolean onKey(View v, int arg1, KeyEvent event)  {
 				// Syncs only the field "value" from the typed text, keeping the old value if it
-				// isn't a number. play_show_aye.rrrr, which getValue returns, is not touched here.
+				// isn't a number. play_show_aye.repeatCount, which getValue returns, is not touched
+				// here.
 				int backupValue = value;
 				try{
 					value = Integer.parseInt(((EditText)v).getText().toString());
@@ -177,8 +178,8 @@ public class NumberPicker extends LinearLayout{
 	    Typeface localTypeface1 = Typeface.createFromAsset(context .getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 	  
 	    valueText.setGravity(Gravity.CENTER);
-		// Shows the shared play_show_aye.rrrr, even though "value" starts at 1.
-		valueText.setText(String.valueOf(play_show_aye.rrrr));
+		// Shows the shared play_show_aye.repeatCount, even though "value" starts at 1.
+		valueText.setText(String.valueOf(play_show_aye.repeatCount));
 		valueText.setTypeface(localTypeface1);
 		valueText.setTextColor(Color.BLACK);
 		valueText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -232,41 +233,41 @@ public class NumberPicker extends LinearLayout{
 	public void increment() throws Exception
 	{
 		// Caps at 3. At the cap, presses and repeats change nothing.
-		if (play_show_aye.rrrr<3) {
+		if (play_show_aye.repeatCount<MAXIMUM) {
 			value=value+1;
-			play_show_aye.rrrr=play_show_aye.rrrr+1;
-			valueText.setText(String.valueOf(play_show_aye.rrrr));
+			play_show_aye.repeatCount=play_show_aye.repeatCount+1;
+			valueText.setText(String.valueOf(play_show_aye.repeatCount));
 		}
 	}
 	
 	public void decrement() throws Exception
 	{
 		// Floor is 1.
-		if (play_show_aye.rrrr>1) {
+		if (play_show_aye.repeatCount>MINIMUM) {
 			value=value-1;		
-			play_show_aye.rrrr=play_show_aye.rrrr-1;
-			valueText.setText(String.valueOf(play_show_aye.rrrr));
+			play_show_aye.repeatCount=play_show_aye.repeatCount-1;
+			valueText.setText(String.valueOf(play_show_aye.repeatCount));
 		}		
 	
 	}
 	
 	public int getValue() throws Exception
 	{
-		return play_show_aye.rrrr;
+		return play_show_aye.repeatCount;
 	}
 	
 	public void setValue(int value) throws Exception
 	{
 		
-		// The shown number comes from play_show_aye.rrrr, capped at 3. If rrrr is negative, the
-		// field and "value" are left as they were.
-		if (play_show_aye.rrrr>3)
+		// The shown number comes from play_show_aye.repeatCount, capped at 3. If repeatCount is
+		// negative, the field and "value" are left as they were.
+		if (play_show_aye.repeatCount>MAXIMUM)
 		{
-			play_show_aye.rrrr=3;
+			play_show_aye.repeatCount=MAXIMUM;
 		}
-		if (play_show_aye.rrrr>=0) {
-			this.value=play_show_aye.rrrr;
-			valueText.setText(String.valueOf(play_show_aye.rrrr));
+		if (play_show_aye.repeatCount>=0) {
+			this.value=play_show_aye.repeatCount;
+			valueText.setText(String.valueOf(play_show_aye.repeatCount));
 		}	
 
 	}

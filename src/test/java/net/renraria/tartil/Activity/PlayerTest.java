@@ -47,7 +47,7 @@ public class PlayerTest {
 
 	@After
 	public void tearDown() throws Exception {
-		play_show_aye.rrrr = 1;
+		play_show_aye.repeatCount = 1;
 	}
 
 	/** The player's extras as the sura/aya screen gives them for a sura from aya 1 (ayat 1-4). */
