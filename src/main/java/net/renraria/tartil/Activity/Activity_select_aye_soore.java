@@ -591,8 +591,8 @@ public class Activity_select_aye_soore extends Activity {
 					i.putExtra("ghari_dir", ghari_dir);
 					i.putExtra("ghari_name", spnr_select_ghari.getSelectedItem().toString());
 
-					i.putExtra("detail_aye", ayes_sound.get(0));
-					i.putExtra("detail_soore", ayes_sound.get(1));
+					i.putExtra("detail_soore", ayes_sound.get(0));
+					i.putExtra("detail_aye", ayes_sound.get(1));
 					i.putExtra("detail_hezb", ayes_sound.get(3));
 					i.putExtra("detail_joze", ayes_sound.get(2));
 					i.putExtra("detail_page", ayes_sound.get(4));

@@ -152,8 +152,8 @@ public class Activity_select_joz extends Activity {
 					Intent i = new Intent();
 					i.putExtra("sound_url", sound_url);
 					i.putExtra("image_url", image_url);
-					i.putExtra("detail_aye", ayes_sound.get(0));
-					i.putExtra("detail_soore", ayes_sound.get(1));
+					i.putExtra("detail_soore", ayes_sound.get(0));
+					i.putExtra("detail_aye", ayes_sound.get(1));
 					i.putExtra("detail_hezb", ayes_sound.get(3));
 					i.putExtra("detail_joze", ayes_sound.get(2));
 					i.putExtra("ghari_dir", ghari_dir);

@@ -1009,10 +1009,10 @@ public class Actvity_select_joz_select_ghari extends Activity {
 					intent.putExtra("sound_url", sound_url);
 					intent.putExtra("image_url", image_url);
 					intent.putExtra("ghari_dir", ghari_dir);
-					// detail_aye carries index 0 of ayes_sound, which holds soore numbers, and
-					// detail_soore carries index 1, the aye numbers.
-					intent.putExtra("detail_aye", ayes_sound.get(0));
-					intent.putExtra("detail_soore", ayes_sound.get(1));
+					// detail_soore carries index 0 of ayes_sound, which holds soore numbers, and
+					// detail_aye carries index 1, the aye numbers.
+					intent.putExtra("detail_soore", ayes_sound.get(0));
+					intent.putExtra("detail_aye", ayes_sound.get(1));
 					intent.putExtra("detail_hezb", ayes_sound.get(3));
 					intent.putExtra("detail_joze", ayes_sound.get(2));
 					intent.putExtra("ghari_name",spnr_select_ghari.getSelectedItem().toString());

@@ -78,7 +78,7 @@ public class PlayerService extends Service {
      */
     private WeakReference<NumberPicker> numberPicker;
     int numberOfrepeat;
-    ArrayList<String> image_url, sound_url, detail_aye, detail_hezb, detail_joze, detail_soore, detail_page;
+    ArrayList<String> image_url, sound_url, detail_soore, detail_hezb, detail_joze, detail_aye, detail_page;
     String ghari_name, ghari_dir;
     int w, h;
     private WeakReference<ImageView> btn_next;
@@ -125,10 +125,10 @@ public class PlayerService extends Service {
 
                 image_url = intent.getStringArrayListExtra("image_url");
                 sound_url = intent.getStringArrayListExtra("sound_url");
-                detail_aye = intent.getStringArrayListExtra("detail_aye");
+                detail_soore = intent.getStringArrayListExtra("detail_soore");
                 detail_hezb = intent.getStringArrayListExtra("detail_hezb");
                 detail_joze = intent.getStringArrayListExtra("detail_joze");
-                detail_soore = intent.getStringArrayListExtra("detail_soore");
+                detail_aye = intent.getStringArrayListExtra("detail_aye");
                 detail_page = intent.getStringArrayListExtra("detail_page");
                 ghari_name = intent.getStringExtra("ghari_name");
                 ghari_dir = intent.getStringExtra("ghari_dir");
@@ -445,21 +445,21 @@ public class PlayerService extends Service {
 
 
                     // A value of 0 leaves the ayah number out of the title. Otherwise txt_aye and
-                    // that number are appended. The sura name comes from detail_aye.
-                    if (Integer.valueOf(detail_soore.get(counter_asli)) == 0) {
+                    // that number are appended. The sura name comes from detail_soore.
+                    if (Integer.valueOf(detail_aye.get(counter_asli)) == 0) {
 
 
 
                         detail = TextEditor.getStringForReshape1(this
                                 , getString(R.string.txt_ghari) + " " + ghari_name + " " + getString(R.string.txt_joz) + detail_joze.get(counter_asli) + " " + getString(R.string.txt_hezb)
                                         + detail_hezb.get(counter_asli) + " " + getString(R.string.txt_page) + detail_page.get(counter_asli)
-                                        + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_aye.get(counter_asli))));
+                                        + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_soore.get(counter_asli))));
                         title_aye.get().setText(detail);
 
                     } else {
                         detail = TextEditor.getStringForReshape1(this,
                                 getString(R.string.txt_ghari) + " " + ghari_name + " " + getString(R.string.txt_joz) + detail_joze.get(counter_asli) + " " + getString(R.string.txt_hezb)
-                                        + detail_hezb.get(counter_asli) + getString(R.string.txt_page) + detail_page.get(counter_asli) + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_aye.get(counter_asli))) + getString(R.string.txt_aye) + Integer.valueOf(detail_soore.get(counter_asli)));
+                                        + detail_hezb.get(counter_asli) + getString(R.string.txt_page) + detail_page.get(counter_asli) + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_soore.get(counter_asli))) + getString(R.string.txt_aye) + Integer.valueOf(detail_aye.get(counter_asli)));
                         title_aye.get().setText(detail);
                     }
 
@@ -530,17 +530,17 @@ public class PlayerService extends Service {
                         buttonClick();
 
 
-                        if (Integer.valueOf(detail_soore.get(counter_asli)) == 0) {
+                        if (Integer.valueOf(detail_aye.get(counter_asli)) == 0) {
 
                             detail = TextEditor.getStringForReshape1(this,
                                     getString(R.string.txt_ghari) + " " + ghari_name + " " + getString(R.string.txt_joz) + detail_joze.get(counter_asli) + " " + getString(R.string.txt_hezb)
                                             + detail_hezb.get(counter_asli) + " " + getString(R.string.txt_page) + detail_page.get(counter_asli)
-                                            + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_aye.get(counter_asli))));
+                                            + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_soore.get(counter_asli))));
                             title_aye.get().setText(detail);
                         } else {
                             detail = TextEditor.getStringForReshape1(this,
                                     getString(R.string.txt_ghari) + " " + ghari_name + " " + getString(R.string.txt_joz) + detail_joze.get(counter_asli) + " " + getString(R.string.txt_hezb)
-                                            + detail_hezb.get(counter_asli) + getString(R.string.txt_page) + detail_page.get(counter_asli) + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_aye.get(counter_asli))) + getString(R.string.txt_aye) + Integer.valueOf(detail_soore.get(counter_asli)));
+                                            + detail_hezb.get(counter_asli) + getString(R.string.txt_page) + detail_page.get(counter_asli) + getString(R.string.txt_soore) + " " + getSoreNames(Integer.valueOf(detail_soore.get(counter_asli))) + getString(R.string.txt_aye) + Integer.valueOf(detail_aye.get(counter_asli)));
                             title_aye.get().setText(detail);
                         }
 

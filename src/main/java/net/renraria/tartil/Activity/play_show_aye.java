@@ -74,8 +74,8 @@ public class play_show_aye extends Activity {
 	NotificationHelper notificationHelper;
 
 	String noti_label;
-	ArrayList<String> sound_url, image_url,detail_aye,
-	detail_soore ,detail_hezb,detail_joze,detail_page;
+	ArrayList<String> sound_url, image_url,detail_soore,
+	detail_aye ,detail_hezb,detail_joze,detail_page;
 
 	GestureOverlayView gestureOverlayView;
 
@@ -223,8 +223,8 @@ public class play_show_aye extends Activity {
 		sound_url = bundle.getStringArrayList("sound_url");
 		image_url = bundle.getStringArrayList("image_url");
 
-		detail_aye = bundle.getStringArrayList("detail_aye");
 		detail_soore = bundle.getStringArrayList("detail_soore");
+		detail_aye = bundle.getStringArrayList("detail_aye");
 		detail_hezb = bundle.getStringArrayList("detail_hezb");
 		detail_joze = bundle.getStringArrayList("detail_joze");
 		detail_page = bundle.getStringArrayList("detail_page");
@@ -262,8 +262,8 @@ public class play_show_aye extends Activity {
 			playerService.putExtra("image_url", image_url);
 			playerService.putExtra("sound_url", sound_url);
 
-			playerService.putExtra("detail_aye", detail_aye);
 			playerService.putExtra("detail_soore", detail_soore);
+			playerService.putExtra("detail_aye", detail_aye);
 			playerService.putExtra("detail_hezb", detail_hezb);
 			playerService.putExtra("detail_joze", detail_joze);
 			playerService.putExtra("ghari_dir", ghari_dir);

@@ -77,8 +77,8 @@ public class FetchTest {
 		ArrayList<String> sounds = player.getStringArrayListExtra("sound_url");
 		assertEquals("http://mc.renraria.net/Mobile/tartilNav.aspx?PATH=Hosary/001001", sounds.get(0));
 		assertEquals("http://mc.renraria.net/Mobile/tartilNav.aspx?PATH=Hosary/002253", sounds.get(1));
-		assertEquals(list("002", "002", "002"), new ArrayList<String>(player.getStringArrayListExtra("detail_aye").subList(0, 3)));
-		assertEquals(list("000", "253", "254"), new ArrayList<String>(player.getStringArrayListExtra("detail_soore").subList(0, 3)));
+		assertEquals(list("002", "002", "002"), new ArrayList<String>(player.getStringArrayListExtra("detail_soore").subList(0, 3)));
+		assertEquals(list("000", "253", "254"), new ArrayList<String>(player.getStringArrayListExtra("detail_aye").subList(0, 3)));
 		assertEquals(3535, player.getIntExtra("noti_id", 0));
 		assertEquals("sound 2:257", new String(java.nio.file.Files.readAllBytes(stored("Hosary/002257").toPath())));
 		assertTrue(stored("1_0.png").length() > 0 && stored("2_257.png").length() > 0);
@@ -94,7 +94,7 @@ public class FetchTest {
 		Intent player = pickAndDownload(open(Activity_select_aye_soore.class), 1, 111, 1);
 
 		assertEquals("AbdulBaset", player.getStringExtra("ghari_dir"));
-		assertEquals(list("000", "002", "003", "004"), player.getStringArrayListExtra("detail_soore"));
+		assertEquals(list("000", "002", "003", "004"), player.getStringArrayListExtra("detail_aye"));
 		assertTrue(stored("AbdulBaset/112003").length() > 0 && stored("112_3.png").length() > 0);
 		assertFalse(stored("AbdulBaset/112004").exists());
 	}

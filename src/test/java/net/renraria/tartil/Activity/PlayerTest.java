@@ -63,7 +63,7 @@ public class PlayerTest {
 		}
 		String s = String.valueOf(soore);
 		return new Intent(context, play_show_aye.class).putExtra("sound_url", sounds).putExtra("image_url", images)
-				.putExtra("detail_aye", list(s, s, s, s, s)).putExtra("detail_soore", ayat)
+				.putExtra("detail_soore", list(s, s, s, s, s)).putExtra("detail_aye", ayat)
 				.putExtra("detail_joze", list("30", "30", "30", "30", "30"))
 				.putExtra("detail_hezb", list("60", "60", "60", "60", "60"))
 				.putExtra("detail_page", list("604", "604", "604", "604", "604"))

@@ -57,8 +57,8 @@ public class ScreensTest {
 		} else if (name.endsWith("play_show_aye")) {
 			i.putExtra("sound_url", list("http://mc.example/Mobile/tartilNav.aspx?PATH=Hosary/001001"));
 			i.putExtra("image_url", list("http://mc.example/MDATA/Quran/Ayat/1_1.png"));
-			i.putExtra("detail_aye", list("001"));
 			i.putExtra("detail_soore", list("001"));
+			i.putExtra("detail_aye", list("001"));
 			i.putExtra("detail_hezb", list("1"));
 			i.putExtra("detail_joze", list("1"));
 			i.putExtra("detail_page", list("1"));
