@@ -841,7 +841,7 @@ public class Activity_select_aye_soore extends Activity {
 		ArrayList<String> ghora_ids = new ArrayList<String>();
 		ArrayList<String> ghora_dir = new ArrayList<String>();
 
-		Cursor crsr = dBclass.SelectDistinct1("Media_Owner", null, new String[] { "Id", "FullName", "Dir" });
+		Cursor crsr = dBclass.SelectAllOrderByFullName("Media_Owner", null, new String[] { "Id", "FullName", "Dir" });
 		while (crsr.moveToNext()) {
 
 			ghora_names.add(crsr.getString(2));

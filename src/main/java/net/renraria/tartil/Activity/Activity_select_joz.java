@@ -927,7 +927,7 @@ ArrayList<ArrayList<String>> getGhariNames() throws Exception {
 	ArrayList<String> ghora_names=new ArrayList<String>();
 	ArrayList<String> ghora_ids=new ArrayList<String>();
 	ArrayList<String> ghora_dir=new ArrayList<String>();
-	Cursor crsr = dBclass.SelectDistinct1("Media_Owner", null, new String[] { "Id","FullName","Dir" });
+	Cursor crsr = dBclass.SelectAllOrderByFullName("Media_Owner", null, new String[] { "Id","FullName","Dir" });
 	while (crsr.moveToNext()) {
 		ghora_names.add(crsr.getString(2));
 		ghora_ids.add(crsr.getString(0));

@@ -726,7 +726,7 @@ public class Activity_select_page extends Activity {
 		ArrayList<String> ghora_ids = new ArrayList<String>();
 		ArrayList<String> ghora_dir = new ArrayList<String>();
 		String[] columns = new String[] { "Id", "FullName", "Dir" };
-		Cursor crsr = dBclass.SelectDistinct1("Media_Owner", null, columns);
+		Cursor crsr = dBclass.SelectAllOrderByFullName("Media_Owner", null, columns);
 		while (crsr.moveToNext()) {
 			ghora_names.add(crsr.getString(2));
 			ghora_ids.add(crsr.getString(0));

@@ -853,7 +853,7 @@ public class Actvity_select_joz_select_ghari extends Activity {
 		ArrayList<String> ghora_names = new ArrayList<String>();
 		ArrayList<String> ghora_ids = new ArrayList<String>();
 		ArrayList<String> ghora_dir = new ArrayList<String>();
-		Cursor crsr = dBclass.SelectDistinct1("Media_Owner", null,new String[] { "Id", "FullName", "Dir" });
+		Cursor crsr = dBclass.SelectAllOrderByFullName("Media_Owner", null,new String[] { "Id", "FullName", "Dir" });
 		while (crsr.moveToNext()) {
 			ghora_names.add(crsr.getString(2));
 			ghora_ids.add(crsr.getString(0));

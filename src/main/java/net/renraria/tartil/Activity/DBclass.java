@@ -220,7 +220,7 @@ public class DBclass extends SQLiteOpenHelper {
 	 * @param titlews
 	 * (String) table name to select
 	 * */
-	public Cursor SelectDistinct1(String titlews, String Sql, String[] availablefieldf) throws Exception {
+	public Cursor SelectAllOrderByFullName(String titlews, String Sql, String[] availablefieldf) throws Exception {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		// Sql and availablefieldf are ignored. The table must have a FullName column. COLLATE

@@ -400,7 +400,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 			ArrayList<String> ghora_names = new ArrayList<String>();
 			ArrayList<String> ghora_ids = new ArrayList<String>();
 			ArrayList<String> ghora_dir = new ArrayList<String>();
-			Cursor crsr = dBclass.SelectDistinct1("Media_Owner", null,
+			Cursor crsr = dBclass.SelectAllOrderByFullName("Media_Owner", null,
 					new String[] { "Id", "FullName", "Dir" });
 			while (crsr.moveToNext()) {
 				ghora_names.add(crsr.getString(2));
