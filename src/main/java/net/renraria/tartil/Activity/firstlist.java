@@ -162,13 +162,13 @@ public class firstlist extends Activity {
 
 
 
-							DBclass Masoomin = new DBclass(getApplicationContext(),DB_PATH, "test1.db",true);
+							DBclass database = new DBclass(getApplicationContext(),DB_PATH, "test1.db",true);
 							try {
-								Masoomin.createDataBase();
+								database.createDataBase();
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
-							Masoomin.close();
+							database.close();
 
 							new DownloadTask1(getApplicationContext(),"http://updates.example/MDATA/App/Android/Update/Tartil.trg",DB_PATH,"test1.db").execute();
 

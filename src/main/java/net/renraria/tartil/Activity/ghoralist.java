@@ -48,7 +48,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 	Dialog pdialog;
 	int width, height;
 	Animation ranim;
-	Context ccc;
+	Context context;
 	Intent in;
 	DBclass dBclass;
 	ArrayList<String> urlsname = new ArrayList<String>();
@@ -66,7 +66,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 			Display display = getWindowManager().getDefaultDisplay();
 			width = display.getWidth();
 			height = display.getHeight();
-			ccc = this;
+			context = this;
 			
 			String DB_PATH;
 

@@ -33,7 +33,7 @@ import net.renraria.tartil.R;
  * contents; any other title is displayed as the content itself.
  */
 public class helporexit extends Activity {
-	Context ccc; // context
+	Context context;
 	Button navButton1,navButton2,navButton3;
 	int width, height;
 	SharedPreferences saveSetting;
@@ -55,7 +55,7 @@ public class helporexit extends Activity {
 		setContentView(R.layout.helporexit1);
 		Display display = getWindowManager().getDefaultDisplay();
 
-		ccc = this;
+		context = this;
 		width = display.getWidth();
 		height = display.getHeight();
 		param = new AbsoluteLayout.LayoutParams(CastWith(200, width),
