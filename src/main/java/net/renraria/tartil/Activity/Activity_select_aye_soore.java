@@ -132,7 +132,7 @@ public class Activity_select_aye_soore extends Activity {
 			img_ghari.setLayoutParams(p);
 
 			linearLayout = (LinearLayout) findViewById(R.id.main_linearLayout);
-			Typeface localTypeface1 = Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");
+			Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 
 			frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
 
@@ -154,13 +154,13 @@ public class Activity_select_aye_soore extends Activity {
 			txt_sore_name_label.setTextColor(Color.rgb(170, 107, 6));
 			txt_aye_name_label.setTextColor(Color.rgb(170, 107, 6));
 
-			txt_aye_name_label.setTypeface(localTypeface1);
-			txt_sore_name_label.setTypeface(localTypeface1);
-			txt_ghari_name_label.setTypeface(localTypeface1);
+			txt_aye_name_label.setTypeface(typeface);
+			txt_sore_name_label.setTypeface(typeface);
+			txt_ghari_name_label.setTypeface(typeface);
 
 			txt_ghari_name_label.setTextColor(Color.rgb(170, 107, 6));
 
-			download.setTypeface(localTypeface1);
+			download.setTypeface(typeface);
 
 			txt_aye_name_label.setTextSize(fontSize);
 			txt_sore_name_label.setTextSize(fontSize);

@@ -253,13 +253,13 @@ public class Activity_select_joz extends Activity {
 		// the rest of setup.
 		int fontSize = Integer.parseInt(prf_fontSize.getString(
 				getString(R.string.key_fontSize), "20"));
-		Typeface localTypeface1 = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/Entezar1_v2.0.1.ttf");
 
-		txt_joz_name_label.setTypeface(localTypeface1);
-		txt_hezb_name_label.setTypeface(localTypeface1);
-		txt_ghari_name_label.setTypeface(localTypeface1);
-		download.setTypeface(localTypeface1);
+		txt_joz_name_label.setTypeface(typeface);
+		txt_hezb_name_label.setTypeface(typeface);
+		txt_ghari_name_label.setTypeface(typeface);
+		download.setTypeface(typeface);
 
 		txt_joz_name_label.setTextSize(fontSize);
 		txt_joz_name_label.setTextColor(Color.rgb(182, 107, 6));

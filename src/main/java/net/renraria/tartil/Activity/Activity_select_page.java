@@ -163,13 +163,13 @@ public class Activity_select_page extends Activity {
 			int fontSize = Integer.parseInt(prf_fontSize.getString(
 					getString(R.string.key_fontSize), "20"));
 
-			Typeface localTypeface1 = Typeface.createFromAsset(getAssets(),
+			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"fonts/Entezar1_v2.0.1.ttf");
-			txt_page_name_label.setTypeface(localTypeface1);
-			edt_page.setTypeface(localTypeface1);
+			txt_page_name_label.setTypeface(typeface);
+			edt_page.setTypeface(typeface);
 			edt_page.setTextSize(fontSize);
-			txt_ghari_name_label.setTypeface(localTypeface1);
-			download.setTypeface(localTypeface1);
+			txt_ghari_name_label.setTypeface(typeface);
+			download.setTypeface(typeface);
 			txt_page_name_label.setTextSize(fontSize);
 			txt_ghari_name_label.setTextSize(fontSize);
 			download.setTextSize(fontSize);

@@ -108,9 +108,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 			tv1 = (TextView) findViewById(R.id.textView1);
 			grid3 = (GridView) findViewById(R.id.GridView03);
-			Typeface localTypeface3 = Typeface.createFromAsset(getAssets(),
+			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"fonts/Entezar1_v2.0.1.ttf");
-			tv1.setTypeface(localTypeface3);
+			tv1.setTypeface(typeface);
 			tv1.setTextSize(15);
 
 			names = new ArrayList<String>();
@@ -298,9 +298,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 				ImageView im = (ImageView) MyView
 						.findViewById(R.id.ImageView01);
 				TextView tv = (TextView) MyView.findViewById(R.id.textView1);
-				Typeface localTypeface3 = Typeface.createFromAsset(getAssets(),
+				Typeface typeface = Typeface.createFromAsset(getAssets(),
 						"fonts/Entezar1_v2.0.1.ttf");
-				tv.setTypeface(localTypeface3);
+				tv.setTypeface(typeface);
 				tv.setTextSize(fontSize - 5);
 				tv.setTextColor(Color.rgb(182, 107, 6));
 

@@ -84,12 +84,12 @@ public class helporexit extends Activity {
 		// rest of the screen unset.
 		title = extras.getString("title");
 
-		Typeface localTypeface3 = Typeface.createFromAsset(getAssets(),
+		Typeface titleTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/BKoodkBd.ttf");
-		Typeface localTypeface2 = Typeface.createFromAsset(getAssets(),
+		Typeface contentTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/BBadr.ttf");
-		contentView.setTypeface(localTypeface2);
-		titleView.setTypeface(localTypeface3);
+		contentView.setTypeface(contentTypeface);
+		titleView.setTypeface(titleTypeface);
 		titleView.setTextSize(20);
 		contentView.setTextSize(20);
 		titleView.setLineSpacing(15, 1f);

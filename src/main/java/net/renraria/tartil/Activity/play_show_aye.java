@@ -206,10 +206,10 @@ public class play_show_aye extends Activity {
 		int fontSize = Integer.parseInt(prf_fontSize.getString(
 				getString(R.string.key_fontSize), "20"));
 
-		Typeface localTypeface1 = Typeface.createFromAsset(getAssets(),
+		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/Entezar1_v2.0.1.ttf");
 		title_aye = (TextView) findViewById(R.id.txt_title_aye);
-		title_aye.setTypeface(localTypeface1);
+		title_aye.setTypeface(typeface);
 		// The title uses 5 less than the preference size, so the default of 20 gives 15.
 		title_aye.setTextSize(fontSize-5);
 		

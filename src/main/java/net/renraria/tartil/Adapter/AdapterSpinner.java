@@ -77,7 +77,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 			// position the view is returned as inflated or recycled, with no new text.
 			if (items != null && position + 1 <= items.size()) {
 
-				Typeface localTypeface1 = Typeface.createFromAsset(activity.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
+				Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 				SharedPreferences prf_fontSize = PreferenceManager.getDefaultSharedPreferences(activity);
 				// The size is stored as a string. The default "20" applies when the key is absent.
 				// A non-numeric value throws, which the catch below logs, and the row stays
@@ -88,7 +88,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				holder.tvname.setGravity(Gravity.CENTER);
 				if (holder.tvname != null) {
 					holder.tvname.setText(TextEditor.getStringForReshape1(activity, objBean.toString()));
-					holder.tvname.setTypeface(localTypeface1);
+					holder.tvname.setTypeface(typeface);
 					holder.tvname.setTextSize(fontSize);
 				}
 			}
@@ -116,7 +116,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 
 			if (items != null && position + 1 <= items.size()) {
 
-				Typeface localTypeface1 = Typeface.createFromAsset(activity.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
+				Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 				SharedPreferences prf_fontSize = PreferenceManager.getDefaultSharedPreferences(activity);
 				int fontSize = Integer.parseInt(prf_fontSize.getString(activity.getString(R.string.key_fontSize), "20"));
 				objBean = (String) items.get(position);
@@ -124,7 +124,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				holder.tvname.setGravity(Gravity.CENTER);
 				if (holder.tvname != null) {
 					holder.tvname.setText(TextEditor.getStringForReshape1(activity, objBean.toString()));
-					holder.tvname.setTypeface(localTypeface1);
+					holder.tvname.setTypeface(typeface);
 					holder.tvname.setTextSize(fontSize);
 					// Drop-down rows force black text, which getView does not set.
 					holder.tvname.setTextColor(Color.BLACK);

@@ -175,12 +175,12 @@ public class NumberPicker extends LinearLayout{
 			}		
 		});
 	    
-	    Typeface localTypeface1 = Typeface.createFromAsset(context .getAssets(), "fonts/Entezar1_v2.0.1.ttf");
+	    Typeface typeface = Typeface.createFromAsset(context .getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 	  
 	    valueText.setGravity(Gravity.CENTER);
 		// Shows the shared play_show_aye.repeatCount, even though "value" starts at 1.
 		valueText.setText(String.valueOf(play_show_aye.repeatCount));
-		valueText.setTypeface(localTypeface1);
+		valueText.setTypeface(typeface);
 		valueText.setTextColor(Color.BLACK);
 		valueText.setInputType(InputType.TYPE_CLASS_NUMBER);
 	}

@@ -73,9 +73,9 @@ public class listAdapter extends ArrayAdapter {
 			label.setBackgroundResource(R.layout.selector_first_list);
 			label.setPadding(0, 0, 0, 0);
 			// font
-			Typeface localTypeface1 = Typeface.createFromAsset(con.getAssets(),"fonts/Entezar1_v2.0.1.ttf");
+			Typeface typeface = Typeface.createFromAsset(con.getAssets(),"fonts/Entezar1_v2.0.1.ttf");
 
-			label.setTypeface(localTypeface1);
+			label.setTypeface(typeface);
 
 			// Recycled rows get the selector background reset above first, so only the selected
 			// row keeps the focus background and darker text.
