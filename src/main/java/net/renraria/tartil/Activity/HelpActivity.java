@@ -60,7 +60,7 @@ public class HelpActivity extends Activity {
 				// Any non-200 status skips loading the page.
 				code = connection.getResponseCode();
 				connection.disconnect();
-				if (code == 200) {
+				if (code == HttpURLConnection.HTTP_OK) {
 					// a WebView is used on the UI thread alone
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -92,7 +92,7 @@ public class HelpActivity extends Activity {
 			super.onPostExecute(result);
 			// code stays 0 if the connection threw, so the toast shows both for network errors and
 			// for non-200 responses.
-			if (code != 200) {
+			if (code != HttpURLConnection.HTTP_OK) {
 				Toast.makeText(getApplicationContext(), "صفحه در دسترس نیست.",
 						Toast.LENGTH_SHORT).show();
 			}

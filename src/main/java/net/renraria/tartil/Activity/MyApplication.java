@@ -31,9 +31,8 @@ public void onCreate() {
     // refreshes its extras. It does not stack a second alarm.
     PendingIntent pi=PendingIntent.getBroadcast(getApplicationContext(), 95123, setalarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     
-    // A trigger time of 0 is already past, so the alarm fires at once. It then repeats every
-    // 1000*60*60*24 = 86,400,000 ms (one day).
-    am.setRepeating(AlarmManager.RTC_WAKEUP, 0, 1000*60*60*24, pi);
+    // A trigger time of 0 is already past, so the alarm fires at once. It then repeats every day.
+    am.setRepeating(AlarmManager.RTC_WAKEUP, 0, AlarmManager.INTERVAL_DAY, pi);
 }
 
 protected void initSingletons() {

@@ -45,7 +45,7 @@ public class NetworkAvailable {
 			// here.
 			urlc.setConnectTimeout(500); // timeout in milliseconds
 			urlc.connect();
-			if (urlc.getResponseCode() == 200) {
+			if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				Log.i("", "* ping  with ResponseCode: "
 						+ urlc.getResponseCode());
 				tempReturn = true;

@@ -71,7 +71,7 @@ public class firstlist extends Activity {
 
 			adapter = new listAdapter(this, 0, names1);
 
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				DB_PATH = getApplicationInfo().dataDir + "/databases/";
 			} else {
 				DB_PATH = "/data/data/" + getPackageName() + "/databases/";
@@ -152,7 +152,7 @@ public class firstlist extends Activity {
 							pdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 							pdialog.setCancelable(false);
 							String DB_PATH;
-							if (Build.VERSION.SDK_INT >= 17){
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 								DB_PATH = getApplicationInfo().dataDir + "/databases/";
 							}
 							else

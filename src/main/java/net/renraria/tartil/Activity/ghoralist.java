@@ -238,8 +238,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		try {
 
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1 && requestCode == 10)
+			if (resultCode == RESULT_OK && requestCode == 10)
 			{
 
 				pdialog.dismiss();
