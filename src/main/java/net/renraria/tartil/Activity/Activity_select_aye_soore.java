@@ -116,7 +116,7 @@ public class Activity_select_aye_soore extends Activity {
 			width = display.getWidth();
 			height = display.getHeight();
 
-			img_ghari = (ImageView) findViewById(R.id.img_ghari);
+			img_ghari = findViewById(R.id.img_ghari);
 			// The drawable name is "im" plus the reciter id at the stored spinner position, so id
 			// 12 maps to the field "im12". The stored position must still be a valid index into
 			// that list.
@@ -131,20 +131,20 @@ public class Activity_select_aye_soore extends Activity {
 			img_ghari.setImageResource(res);
 			img_ghari.setLayoutParams(p);
 
-			linearLayout = (LinearLayout) findViewById(R.id.main_linearLayout);
+			linearLayout = findViewById(R.id.main_linearLayout);
 			Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 
-			frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
+			frameLayout = findViewById(R.id.frame_layout);
 
-			TextView txt_ghari_name_label = (TextView) findViewById(R.id.txt_ghari_name);
-			txt_sore_name_label = (TextView) findViewById(R.id.txt_joz_label);
-			txt_aye_name_label = (TextView) findViewById(R.id.txt_hezb_label);
+			TextView txt_ghari_name_label = findViewById(R.id.txt_ghari_name);
+			txt_sore_name_label = findViewById(R.id.txt_joz_label);
+			txt_aye_name_label = findViewById(R.id.txt_hezb_label);
 
-			Button download = (Button) findViewById(R.id.btn_download);
+			Button download = findViewById(R.id.btn_download);
 
-			spnr_select_ghari = (Spinner) findViewById(R.id.spnr_ghari_select);
-			spnr_select_soore = (Spinner) findViewById(R.id.spnr_joz_select);
-			spnr_select_aye = (Spinner) findViewById(R.id.spnr_hezb_select);
+			spnr_select_ghari = findViewById(R.id.spnr_ghari_select);
+			spnr_select_soore = findViewById(R.id.spnr_joz_select);
+			spnr_select_aye = findViewById(R.id.spnr_hezb_select);
 
 			download.setText(TextEditor.getStringForReshape1(Activity_select_aye_soore.this, getString(R.string.txt_download)));
 			txt_ghari_name_label.setText(TextEditor.getStringForReshape1(Activity_select_aye_soore.this, getString(R.string.txt_ghari_name_label)));

@@ -213,8 +213,8 @@ public class Activity_select_joz extends Activity {
 		txt_joz_name_label_text = bundle.getString(getString(R.string.txt_joz_name_bundle));
 		txt_hezb_name_label_text = bundle.getString(getString(R.string.txt_hezb_name_bundle));
 
-		linearLayout = (LinearLayout) findViewById(R.id.main_linearLayout);
-		img_ghari = (ImageView) findViewById(R.id.img_ghari);
+		linearLayout = findViewById(R.id.main_linearLayout);
+		img_ghari = findViewById(R.id.img_ghari);
 		
 		//Set width of images in differt resolution of mobile
 		Display display = getWindowManager().getDefaultDisplay();
@@ -235,14 +235,14 @@ public class Activity_select_joz extends Activity {
 		img_ghari.setImageResource(rid);
 		img_ghari.setLayoutParams(p);
 		
-		frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
-		TextView txt_ghari_name_label = (TextView) findViewById(R.id.txt_ghari_name);
-		txt_joz_name_label = (TextView) findViewById(R.id.txt_joz_label);
-		txt_hezb_name_label = (TextView) findViewById(R.id.txt_hezb_label);
-		Button download = (Button) findViewById(R.id.btn_download);
-		spnr_select_ghari = (Spinner) findViewById(R.id.spnr_ghari_select);
-		spnr_select_joz = (Spinner) findViewById(R.id.spnr_joz_select);
-		spnr_select_hezb = (Spinner) findViewById(R.id.spnr_hezb_select);
+		frameLayout = findViewById(R.id.frame_layout);
+		TextView txt_ghari_name_label = findViewById(R.id.txt_ghari_name);
+		txt_joz_name_label = findViewById(R.id.txt_joz_label);
+		txt_hezb_name_label = findViewById(R.id.txt_hezb_label);
+		Button download = findViewById(R.id.btn_download);
+		spnr_select_ghari = findViewById(R.id.spnr_ghari_select);
+		spnr_select_joz = findViewById(R.id.spnr_joz_select);
+		spnr_select_hezb = findViewById(R.id.spnr_hezb_select);
 		download.setText(TextEditor.getStringForReshape1(this,getString(R.string.txt_download)));
 		txt_ghari_name_label.setText(TextEditor.getStringForReshape1(this,getString(R.string.txt_ghari_name_label)));
 		txt_joz_name_label.setText(TextEditor.getStringForReshape1(this,txt_joz_name_label_text));

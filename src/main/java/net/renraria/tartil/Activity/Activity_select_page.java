@@ -112,8 +112,8 @@ public class Activity_select_page extends Activity {
 			txt_page_name_label_text = bundle
 					.getString(getString(R.string.txt_page_name_bundle));
 
-			linearLayout = (LinearLayout) findViewById(R.id.main_linearLayout);
-			img_ghari = (ImageView) findViewById(R.id.img_ghari);
+			linearLayout = findViewById(R.id.main_linearLayout);
+			img_ghari = findViewById(R.id.img_ghari);
 
 			Display display = getWindowManager().getDefaultDisplay();
 
@@ -137,12 +137,12 @@ public class Activity_select_page extends Activity {
 			img_ghari.setImageResource(res); 
 			img_ghari.setLayoutParams(p);
 
-			frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
-			TextView txt_ghari_name_label = (TextView) findViewById(R.id.txt_ghari_name);
-			txt_page_name_label = (TextView) findViewById(R.id.txt_page_label);
-			Button download = (Button) findViewById(R.id.btn_download);
-			spnr_select_ghari = (Spinner) findViewById(R.id.spnr_ghari_select);
-			edt_page = (EditText) findViewById(R.id.edt_page);
+			frameLayout = findViewById(R.id.frame_layout);
+			TextView txt_ghari_name_label = findViewById(R.id.txt_ghari_name);
+			txt_page_name_label = findViewById(R.id.txt_page_label);
+			Button download = findViewById(R.id.btn_download);
+			spnr_select_ghari = findViewById(R.id.spnr_ghari_select);
+			edt_page = findViewById(R.id.edt_page);
 
 			download.setText(TextEditor.getStringForReshape1(
 					Activity_select_page.this, getString(R.string.txt_download)));

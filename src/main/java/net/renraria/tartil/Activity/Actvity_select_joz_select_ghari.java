@@ -126,7 +126,7 @@ public class Actvity_select_joz_select_ghari extends Activity {
 			dBclass = new DBclass(this, DB_PATH, "test1.db", true);
 			dBclass.openDataBase();
 
-			img_ghari = (ImageView) findViewById(R.id.img_ghari);
+			img_ghari = findViewById(R.id.img_ghari);
 			// the reciter grid puts the id as an int
 			txt_img_ghari = String.valueOf(ghariId);
 			// Drawable fields are named "im" plus the reciter id, e.g. id "12" looks up
@@ -150,16 +150,16 @@ public class Actvity_select_joz_select_ghari extends Activity {
 			txt_hezb_name_label_text = intent
 					.getString(getString(R.string.txt_hezb_name_bundle));
 
-			linearLayout = (LinearLayout) findViewById(R.id.main_linearLayout);
-			frameLayout = (FrameLayout) findViewById(R.id.frame_layout);
-			TextView txt_ghari_name_label = (TextView) findViewById(R.id.txt_ghari_name);
-			txt_joz_name_label = (TextView) findViewById(R.id.txt_joz_label);
-			txt_hezb_name_label = (TextView) findViewById(R.id.txt_hezb_label);
-			Button btn_download = (Button) findViewById(R.id.btn_download);
+			linearLayout = findViewById(R.id.main_linearLayout);
+			frameLayout = findViewById(R.id.frame_layout);
+			TextView txt_ghari_name_label = findViewById(R.id.txt_ghari_name);
+			txt_joz_name_label = findViewById(R.id.txt_joz_label);
+			txt_hezb_name_label = findViewById(R.id.txt_hezb_label);
+			Button btn_download = findViewById(R.id.btn_download);
 
-			spnr_select_joz = (Spinner) findViewById(R.id.spnr_joz_select);
-			spnr_select_hezb = (Spinner) findViewById(R.id.spnr_hezb_select);
-			spnr_select_ghari = (Spinner) findViewById(R.id.spnr_ghari_select);
+			spnr_select_joz = findViewById(R.id.spnr_joz_select);
+			spnr_select_hezb = findViewById(R.id.spnr_hezb_select);
+			spnr_select_ghari = findViewById(R.id.spnr_ghari_select);
 		
 			//reshape(editting) text
 			btn_download.setText(TextEditor.getStringForReshape1(this, getString(R.string.txt_download)));

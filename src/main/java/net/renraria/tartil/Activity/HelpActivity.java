@@ -26,7 +26,7 @@ public class HelpActivity extends Activity {
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.activity_help);
-			web_content = (WebView) findViewById(R.id.web_content);
+			web_content = findViewById(R.id.web_content);
 			// The page is checked from a background task so the network call stays off the main
 			// thread; the WebView then loads it on the UI thread.
 			loadHttpUrl loadHttpUrl1 = new loadHttpUrl();

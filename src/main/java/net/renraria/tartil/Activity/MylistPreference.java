@@ -52,9 +52,9 @@ public class MylistPreference extends ListPreference {
         // If the bound layout lacks the title or summary view, the null access is logged and the
         // default colors remain.
         try {
-        TextView title = ((TextView) view.findViewById(android.R.id.title));
+        TextView title = view.findViewById(android.R.id.title);
         title.setTextColor(Color.BLACK);
-        TextView summeryView = (TextView) view.findViewById(android.R.id.summary);
+        TextView summeryView = view.findViewById(android.R.id.summary);
         // Summary text is brown: red 153, green 102, blue 0.
         summeryView.setTextColor(Color.rgb(153, 102, 0));
     } catch (Exception ex ) {

@@ -27,7 +27,7 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.setting1);
-		TextView t=(TextView)findViewById(R.id.textView1);
+		TextView t=findViewById(R.id.textView1);
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/Entezar1_v2.0.1.ttf");
 		t.setTypeface(typeface);
 	
@@ -54,7 +54,7 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 				);
 		
 		
-		Preference prf_farsi_support = (Preference) findPreference(getString(R.string.key_fasriSupport));
+		Preference prf_farsi_support = findPreference(getString(R.string.key_fasriSupport));
 		ListPreference etp_farsi_support = (ListPreference) prf_farsi_support;
 		if(prf_farsi_support.getKey().equals(getString(R.string.key_fasriSupport)))
 		{
@@ -64,7 +64,7 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 			);
 		}
 		
-		Preference prf_fontSize = (Preference) findPreference(getString(R.string.key_fontSize));
+		Preference prf_fontSize = findPreference(getString(R.string.key_fontSize));
 		{
 			ListPreference etp_fontSize = (ListPreference) prf_fontSize;
 			if (prf_fontSize.getKey().equals(getString(R.string.key_fontSize))) {
@@ -112,7 +112,7 @@ public class Setting extends PreferenceActivity implements SharedPreferences.OnS
 		try
 		{
 
-			Preference pref = (Preference) findPreference(key) ;
+			Preference pref = findPreference(key) ;
 			if (pref instanceof CheckBoxPreference)
 			{
 				if (((CheckBoxPreference)pref).isChecked())

@@ -37,7 +37,7 @@ public class Splash extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			setContentView(R.layout.splash);
-			absoluteLayout = (AbsoluteLayout) findViewById(R.id.abs_layout_splash);
+			absoluteLayout = findViewById(R.id.abs_layout_splash);
 			handler = new Handler();
 			handler.postDelayed(new Runnable() 
 			{

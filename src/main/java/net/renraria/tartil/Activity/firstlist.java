@@ -66,7 +66,7 @@ public class firstlist extends Activity {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			final String[] names1 = getResources().getStringArray(R.array.fehrest);
 			setContentView(R.layout.activity_fehrest);
-			ListView lv=(ListView) findViewById(R.id.listView1);
+			ListView lv=findViewById(R.id.listView1);
 			DBVersion = PreferenceManager.getDefaultSharedPreferences(this);
 
 			adapter = new listAdapter(this, 0, names1);
@@ -475,8 +475,8 @@ public class CustomizeDialog1 extends Dialog
 			c = context;
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.my_layout);
-			TextView lv=(TextView)findViewById(R.id.test);
-			TextView tv=(TextView)findViewById(R.id.textView1);
+			TextView lv=findViewById(R.id.test);
+			TextView tv=findViewById(R.id.textView1);
 
 			tv.setText(title);
 			lv.setText(text);

@@ -106,8 +106,8 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 					CastHeight(65, height), CastWith(10, width),
 					CastHeight(358, height));
 
-			tv1 = (TextView) findViewById(R.id.textView1);
-			grid3 = (GridView) findViewById(R.id.GridView03);
+			tv1 = findViewById(R.id.textView1);
+			grid3 = findViewById(R.id.GridView03);
 			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"fonts/Entezar1_v2.0.1.ttf");
 			tv1.setTypeface(typeface);
@@ -148,7 +148,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 							Actvity_select_joz_select_ghari.class);
 					TextView tv;
 
-					tv = (TextView) arg1.findViewById(R.id.textView1);
+					tv = arg1.findViewById(R.id.textView1);
 					String text = (String) tv.getText();
 
 					// getGhariNames queries the database again on every tap. arg2 is assumed to
@@ -294,9 +294,9 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 				if (convertView == null)
 					MyView = getLayoutInflater()
 							.inflate(R.layout.griditem, null);
-				ImageView im = (ImageView) MyView
+				ImageView im = MyView
 						.findViewById(R.id.ImageView01);
-				TextView tv = (TextView) MyView.findViewById(R.id.textView1);
+				TextView tv = MyView.findViewById(R.id.textView1);
 				Typeface typeface = Typeface.createFromAsset(getAssets(),
 						"fonts/Entezar1_v2.0.1.ttf");
 				tv.setTypeface(typeface);

@@ -73,9 +73,9 @@ public class helporexit extends Activity {
 		param4 = new AbsoluteLayout.LayoutParams(CastWith(92, width),
 				CastHeight(45, height), CastWith(118, width),
 				CastHeight(420, height));
-		titleView = (TextView) findViewById(R.id.textView1);
-		ScrollView sv = (ScrollView) findViewById(R.id.scrollView1);
-		contentView = (TextView) findViewById(R.id.textView2);
+		titleView = findViewById(R.id.textView1);
+		ScrollView sv = findViewById(R.id.scrollView1);
+		contentView = findViewById(R.id.textView2);
 		sv.setLayoutParams(param1);
 
 		Intent newActivity = getIntent();

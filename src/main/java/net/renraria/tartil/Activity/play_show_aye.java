@@ -145,24 +145,24 @@ public class play_show_aye extends Activity {
 		        
 		    }
 		
-		numberPicker = (NumberPicker) findViewById(R.id.Picker1);
-		img_down = (ImageView) findViewById(R.id.image_arrow);
+		numberPicker = findViewById(R.id.Picker1);
+		img_down = findViewById(R.id.image_arrow);
 		
 		img_down.setImageResource(R.drawable.arrowup);
 		
 		networkAvailable= new NetworkAvailable(play_show_aye.this);
 		dBclass = new DBclass(play_show_aye.this, DB_PATH, "test1.db", true);
 		dBclass.openDataBase();
-		btn_prev = (ImageView) findViewById(R.id.btn_prev); // connect
-		btn_next = (ImageView) findViewById(R.id.btn_next);
+		btn_prev = findViewById(R.id.btn_prev); // connect
+		btn_next = findViewById(R.id.btn_next);
 		
-		imageView = (GestureImageView) findViewById(R.id.image); // connect
+		imageView = findViewById(R.id.image); // connect
 
 		final Display display = getWindowManager().getDefaultDisplay();
 		width = display.getWidth();
 		height = display.getHeight();
 
-		linearlayout20 = (LinearLayout) findViewById(R.id.linearLayout20);
+		linearlayout20 = findViewById(R.id.linearLayout20);
 		// The smaller screen dimension is always passed first, whatever the orientation.
 		if(width>height)
 		{
@@ -173,7 +173,7 @@ public class play_show_aye extends Activity {
             numberPicker.setParam(width, height) ;
 		}
 		if (width > height) {
-			linearlayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
+			linearlayout2 = findViewById(R.id.linearLayout2);
 			LinearLayout.LayoutParams p6 = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			p6.setMargins(CastWith(7, width), CastHeight(5, height),
@@ -181,7 +181,7 @@ public class play_show_aye extends Activity {
 			p6.weight = 3.7f;
 			linearlayout2.setLayoutParams(p6);
 		} else {
-			linearlayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
+			linearlayout2 = findViewById(R.id.linearLayout2);
 			LinearLayout.LayoutParams p6 = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			p6.setMargins(CastWith(17, width), CastHeight(5, height),
@@ -194,10 +194,10 @@ public class play_show_aye extends Activity {
 		btn_next.setLayoutParams(new LinearLayout.LayoutParams(CastWith(30,
 				width), CastHeight(30, height)));
 
-		buttonPlayStop = (ImageView) findViewById(R.id.ButtonPlayStop);
+		buttonPlayStop = findViewById(R.id.ButtonPlayStop);
 		buttonPlayStop.setLayoutParams(new LinearLayout.LayoutParams(CastWith(30, width), CastHeight(30, height)));
 		
-		seekBar = (SeekBar) findViewById(R.id.SeekBar01);
+		seekBar = findViewById(R.id.SeekBar01);
 		
 		SharedPreferences prf_fontSize = PreferenceManager
 				.getDefaultSharedPreferences(play_show_aye.this);
@@ -208,7 +208,7 @@ public class play_show_aye extends Activity {
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/Entezar1_v2.0.1.ttf");
-		title_aye = (TextView) findViewById(R.id.txt_title_aye);
+		title_aye = findViewById(R.id.txt_title_aye);
 		title_aye.setTypeface(typeface);
 		// The title uses 5 less than the preference size, so the default of 20 gives 15.
 		title_aye.setTextSize(fontSize-5);
@@ -589,7 +589,7 @@ public class play_show_aye extends Activity {
 				{
 				// Converts an item count into a percentage. For example, 3 of 7 items gives 300 /
 				// 7 = 42.
-				notificationHelper.progressUpdate((int) progress[0] * 100 / sound_url.size());
+				notificationHelper.progressUpdate(progress[0] * 100 / sound_url.size());
 				}
 				
 			} catch (Exception e) {

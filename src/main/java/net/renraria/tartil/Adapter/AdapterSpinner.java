@@ -46,7 +46,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 	public AdapterSpinner(Context act, int row, List<String> items) {
 
 		super(act, row, items);
-		activity = (Context) act;
+		activity = act;
 		this.row = row;
 		this.items = items;
 	}
@@ -65,7 +65,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 
 				// Inflated with no parent. The ViewHolder is attached as the tag so a recycled
 				// view can reuse it.
-				view = (View) inflater.inflate(row, null);
+				view = inflater.inflate(row, null);
 				holder = new ViewHolder();
 
 				view.setTag(holder);
@@ -83,8 +83,8 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				// A non-numeric value throws, which the catch below logs, and the row stays
 				// unbound.
 				int fontSize = Integer.parseInt(prf_fontSize.getString(activity.getString(R.string.key_fontSize), "20"));
-				objBean = (String) items.get(position);
-				holder.tvname = (TextView) view.findViewById(R.id.txt_text);
+				objBean = items.get(position);
+				holder.tvname = view.findViewById(R.id.txt_text);
 				holder.tvname.setGravity(Gravity.CENTER);
 				if (holder.tvname != null) {
 					holder.tvname.setText(TextEditor.getStringForReshape1(activity, objBean.toString()));
@@ -107,7 +107,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 			ViewHolder holder;
 			if (view == null) {
 				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				view = (View) inflater.inflate(row, null);
+				view = inflater.inflate(row, null);
 				holder = new ViewHolder();
 				view.setTag(holder);
 			} else {
@@ -119,8 +119,8 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 				SharedPreferences prf_fontSize = PreferenceManager.getDefaultSharedPreferences(activity);
 				int fontSize = Integer.parseInt(prf_fontSize.getString(activity.getString(R.string.key_fontSize), "20"));
-				objBean = (String) items.get(position);
-				holder.tvname = (TextView) view.findViewById(R.id.txt_text);
+				objBean = items.get(position);
+				holder.tvname = view.findViewById(R.id.txt_text);
 				holder.tvname.setGravity(Gravity.CENTER);
 				if (holder.tvname != null) {
 					holder.tvname.setText(TextEditor.getStringForReshape1(activity, objBean.toString()));

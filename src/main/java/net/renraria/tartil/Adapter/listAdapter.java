@@ -68,7 +68,7 @@ public class listAdapter extends ArrayAdapter {
 				v = vi.inflate(R.layout.item_first_list, null);
 			}
 			// get a reference to the TextView and set its label
-			TextView label = (TextView) v.findViewById(R.id.item);
+			TextView label = v.findViewById(R.id.item);
 			// customize the TextView
 			label.setBackgroundResource(R.layout.selector_first_list);
 			label.setPadding(0, 0, 0, 0);
