@@ -991,16 +991,13 @@ public static int getResId(String variableName, Context context,
  * Scales from a 320-pixel-wide reference: 65 on a 720-pixel screen gives 146.
  */
 public int CastWith(int with, int gwith) {
-	int CastWidth = (with * gwith) / 320;
-
-	return CastWidth;
+	return (with * gwith) / 320;
 }
 
 /**
  * Scales from a 480-pixel-high reference: 65 on a 1280-pixel screen gives 173.
  */
 public int CastHeight(int height, int gheight) {
-	int CastHeight = (height * gheight) / 480;
-	return CastHeight;
+	return (height * gheight) / 480;
 }
 }

@@ -29,8 +29,7 @@ public class HelpActivity extends Activity {
 			web_content = findViewById(R.id.web_content);
 			// The page is checked from a background task so the network call stays off the main
 			// thread; the WebView then loads it on the UI thread.
-			loadHttpUrl loadHttpUrl1 = new loadHttpUrl();
-			loadHttpUrl1.execute();
+			new loadHttpUrl().execute();
 
 		} catch (Exception ex) {
 			logError.getInstance().LogError(ex);

@@ -407,9 +407,6 @@ public class PlayerService extends Service {
                 imageView.get().setScale(5.0F);
                 imageView.get().setImageBitmap(bitmap);
 
-                File baseDir = Environment.getExternalStorageDirectory();
-                String destinationFile = baseDir.getAbsolutePath() + "/RenrariaTartil/" + name_sound;
-
 
                 try {
 
@@ -499,9 +496,6 @@ public class PlayerService extends Service {
 
                     imageView.get().setScale(5.0F);
                     imageView.get().setImageBitmap(bitmap);
-
-                    File baseDir = Environment.getExternalStorageDirectory();
-                    String destinationFile1 = baseDir.getAbsolutePath() + "/RenrariaTartil/" + name_sound;
 
 
                     try {

@@ -62,12 +62,10 @@ public class Splash extends Activity {
 
 	} 
 	public int CastWith(int with, int gwith){
-		   int i =(with*gwith)/320;
-		   return i;
+		   return (with*gwith)/320;
 		}
 		   public int CastHeight(int height, int gheight){
-		   int i =(height*gheight)/480;
-		   return i;
+		   return (height*gheight)/480;
 	}
 protected void onDestroy(){
 	super.onDestroy();

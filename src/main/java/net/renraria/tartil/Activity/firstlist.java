@@ -498,8 +498,7 @@ ArrayList<ArrayList<String>> getGhariNames() throws Exception
 	ArrayList<String> ghora_names = new ArrayList<String>();
 	ArrayList<String> ghora_ids = new ArrayList<String>();
 	ArrayList<String> ghora_dir = new ArrayList<String>();
-	Cursor crsr = null;
-	crsr = dBclass.SelectDistinct("Media_Owner",null,new String[] {"Id","FullName","Dir"});
+	Cursor crsr = dBclass.SelectDistinct("Media_Owner",null,new String[] {"Id","FullName","Dir"});
 	while (crsr.moveToNext()) {
 		if(!crsr.getString(0).equals("39"))
 		{	

@@ -198,8 +198,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 	 */
 	public int CastWith(int with, int gwith) {
 
-		int localint = with * gwith / 320;
-		return localint;
+		return with * gwith / 320;
 
 	}
 
@@ -209,8 +208,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 	 */
 	public int CastHeight(int height, int gheight) {
 
-		int localint = height * gheight / 480;
-		return localint;
+		return height * gheight / 480;
 	}
 
 	/**
@@ -263,10 +261,8 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 		@Override
 		public int getCount() {
-			int i;
 			// The count comes from a fresh query, not from names1.
-			i = getGhariNames().get(0).size();
-			return i;
+			return getGhariNames().get(0).size();
 		}
 
 		@Override
@@ -282,8 +278,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View MyView;
-			MyView = convertView;
+			View MyView = convertView;
 			// The font size preference is stored as a string and defaults to "20". Cell labels are
 			// drawn 5 smaller, so 15 by default.
 			SharedPreferences prf_fontSize = PreferenceManager.getDefaultSharedPreferences(MyContext);

@@ -157,15 +157,13 @@ public class helporexit extends Activity {
 
 	public int CastWith(int with, int gwith) {
 
-		int localint = with * gwith / 320;
-		return localint;
+		return with * gwith / 320;
 
 	}
 
 	public int CastHeight(int height, int gheight) {
 
-		int localint = height * gheight / 480;
-		return localint;
+		return height * gheight / 480;
 	}
 
 	/**

@@ -63,8 +63,7 @@ public class listAdapter extends ArrayAdapter {
 				positionSet = true;
 			}
 			if (v == null) {
-				LayoutInflater vi;
-				vi = (LayoutInflater) getContext().getSystemService(	Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater vi = (LayoutInflater) getContext().getSystemService(	Context.LAYOUT_INFLATER_SERVICE);
 				v = vi.inflate(R.layout.item_first_list, null);
 			}
 			// get a reference to the TextView and set its label
