@@ -54,9 +54,9 @@ public class MylistPreference extends ListPreference {
         try {
         TextView title = view.findViewById(android.R.id.title);
         title.setTextColor(Color.BLACK);
-        TextView summeryView = view.findViewById(android.R.id.summary);
+        TextView summaryView = view.findViewById(android.R.id.summary);
         // Summary text is brown: red 153, green 102, blue 0.
-        summeryView.setTextColor(Color.rgb(153, 102, 0));
+        summaryView.setTextColor(Color.rgb(153, 102, 0));
     } catch (Exception ex ) {
         logError.getInstance().LogError(ex);
       }

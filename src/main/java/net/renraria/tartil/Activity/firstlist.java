@@ -57,7 +57,7 @@ public class firstlist extends Activity {
 	ProgressDialog pdialog;
 	int downloadversion;
 	SharedPreferences DBVersion;
-	CustomizeDialog1 dialog1;
+	CustomizeDialog dialog;
 	@SuppressLint("NewApi")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -170,7 +170,7 @@ public class firstlist extends Activity {
 							}
 							database.close();
 
-							new DownloadTask1(getApplicationContext(),"http://updates.example/MDATA/App/Android/Update/Tartil.trg",DB_PATH,"test1.db").execute();
+							new DownloadDatabaseTask(getApplicationContext(),"http://updates.example/MDATA/App/Android/Update/Tartil.trg",DB_PATH,"test1.db").execute();
 
 
 						}
@@ -345,7 +345,7 @@ catch(Exception ex)
 }
 
 
-public class DownloadTask1 extends AsyncTask<String, Integer, Void> {
+public class DownloadDatabaseTask extends AsyncTask<String, Integer, Void> {
 
 	String filename;
 	int previousProgress = 0;
@@ -355,7 +355,7 @@ public class DownloadTask1 extends AsyncTask<String, Integer, Void> {
 	// set once the whole file has replaced the old database
 	boolean done;
 
-	public DownloadTask1(Context t,String k,String DBpath,String DBname) {
+	public DownloadDatabaseTask(Context t,String k,String DBpath,String DBname) {
 
 		c = t;
 		Url1=k;
@@ -464,11 +464,11 @@ catch(Exception ex)
 
 }
 
-public class CustomizeDialog1 extends Dialog
+public class CustomizeDialog extends Dialog
 {
 	Context c;
 
-	public CustomizeDialog1(Context context, String title, String text)
+	public CustomizeDialog(Context context, String title, String text)
 	{
 		super(context);
 		try{

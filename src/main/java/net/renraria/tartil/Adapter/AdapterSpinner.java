@@ -27,7 +27,7 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 	private Context activity;
 	private List<String> items;
 	private int row;
-	private String objBean;
+	private String item;
 
 	private int selectedPos;
 
@@ -83,11 +83,11 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				// A non-numeric value throws, which the catch below logs, and the row stays
 				// unbound.
 				int fontSize = Integer.parseInt(prf_fontSize.getString(activity.getString(R.string.key_fontSize), "20"));
-				objBean = items.get(position);
+				item = items.get(position);
 				holder.tvname = view.findViewById(R.id.txt_text);
 				holder.tvname.setGravity(Gravity.CENTER);
 				if (holder.tvname != null) {
-					holder.tvname.setText(TextEditor.getStringForReshape1(activity, objBean.toString()));
+					holder.tvname.setText(TextEditor.getStringForReshape1(activity, item.toString()));
 					holder.tvname.setTypeface(typeface);
 					holder.tvname.setTextSize(fontSize);
 				}
@@ -119,11 +119,11 @@ public class AdapterSpinner extends ArrayAdapter<String> {
 				Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Entezar1_v2.0.1.ttf");
 				SharedPreferences prf_fontSize = PreferenceManager.getDefaultSharedPreferences(activity);
 				int fontSize = Integer.parseInt(prf_fontSize.getString(activity.getString(R.string.key_fontSize), "20"));
-				objBean = items.get(position);
+				item = items.get(position);
 				holder.tvname = view.findViewById(R.id.txt_text);
 				holder.tvname.setGravity(Gravity.CENTER);
 				if (holder.tvname != null) {
-					holder.tvname.setText(TextEditor.getStringForReshape1(activity, objBean.toString()));
+					holder.tvname.setText(TextEditor.getStringForReshape1(activity, item.toString()));
 					holder.tvname.setTypeface(typeface);
 					holder.tvname.setTextSize(fontSize);
 					// Drop-down rows force black text, which getView does not set.
