@@ -39,8 +39,8 @@ import net.renraria.tartil.R;
  */
 @SuppressLint("NewApi")
 public class ghoralist extends Activity implements Animation.AnimationListener {
-	ImageAdapter adapt2;
-	GridView grid3;
+	ImageAdapter adapter;
+	GridView grid;
 	ArrayList<String> names;
 	ArrayList<Integer> pic;
 	TextView tv1;
@@ -107,7 +107,7 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 					CastHeight(358, height));
 
 			tv1 = findViewById(R.id.textView1);
-			grid3 = findViewById(R.id.GridView03);
+			grid = findViewById(R.id.GridView03);
 			Typeface typeface = Typeface.createFromAsset(getAssets(),
 					"fonts/Entezar1_v2.0.1.ttf");
 			tv1.setTypeface(typeface);
@@ -122,12 +122,12 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 
 			// getView picks each cell's animation by position % 4, so this column count and those
 			// four branches must change together.
-			grid3.setNumColumns(4);
+			grid.setNumColumns(4);
 
 			tv1.setText("");
 			tv1.setLayoutParams(param);
-			adapt2 = new ImageAdapter(this, names);
-			grid3.setAdapter(adapt2);
+			adapter = new ImageAdapter(this, names);
+			grid.setAdapter(adapter);
 
 			// In landscape the grid is made shorter and starts lower. This must run before
 			// setLayoutParams below, which reads param2.
@@ -137,8 +137,8 @@ public class ghoralist extends Activity implements Animation.AnimationListener {
 						CastHeight(117, height));
 
 			}
-			grid3.setLayoutParams(param2);
-			grid3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			grid.setLayoutParams(param2);
+			grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
